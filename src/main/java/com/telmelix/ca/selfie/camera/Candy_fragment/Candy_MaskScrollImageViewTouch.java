@@ -1,0 +1,373 @@
+package com.telmelix.ca.selfie.camera.Candy_fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BlurMaskFilter;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
+import android.graphics.Shader;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.MotionEvent;
+
+/**
+ * Image view that, on every draw, builds a clipped copy of the image and passes it to
+ * bitmapListener. The clip is a rounded rectangle inset by `inset` with corner radius `radius`. A
+ * held touch counted by TimerThread can trigger a long click.
+ */
+public class Candy_MaskScrollImageViewTouch extends GestureImageView {
+
+    public interface BitmapListener {
+        void onBitmapReady(Bitmap bitmap);
+    }
+
+    public interface IndexListener {
+        void onIndexChanged(int i);
+    }
+
+    public interface LongClickListener {
+        void onLongClick(int i);
+    }
+
+    // what == 0 starts the long-press timer, 1 stops it, 10 delivers the long click
+    class MessageHandler extends Handler {
+
+        final Candy_MaskScrollImageViewTouch host;
+        final Candy_MaskScrollImageViewTouch view;
+
+        MessageHandler(Candy_MaskScrollImageViewTouch maskScrollImageViewTouch, Candy_MaskScrollImageViewTouch maskScrollImageViewTouch2) {
+            host = maskScrollImageViewTouch;
+            view = maskScrollImageViewTouch2;
+        }
+
+        @Override
+        public void handleMessage(Message message) {
+            // Each start resets the count and launches a new TimerThread, then reports the current
+            // index.
+            if (message.what == 0) {
+                view.timerRunning = true;
+                view.timerCount = 0;
+                view.startTimer();
+                if (view.indexListener != null) {
+                    view.indexListener.onIndexChanged(view.index);
+                }
+            } else {
+                if (message.what == 1) {
+                    view.timerRunning = false;
+                } else if (message.what != 10) {
+                    return;
+                } else if (view.longClickListener != null && view.isLongclick) {
+                    view.longClickListener.onLongClick(view.index);
+                    view.setlongclickEnable(true);
+                }
+                // Reached only for what == 1 or 10; other codes return above without touching the
+                // count.
+                view.timerCount = 0;
+            }
+        }
+    }
+
+    // Counts loop passes while the timer runs and posts the long-click message once the count passes 2
+    class TimerThread extends Thread {
+
+        final Candy_MaskScrollImageViewTouch host;
+        final Candy_MaskScrollImageViewTouch view;
+
+        TimerThread(Candy_MaskScrollImageViewTouch maskScrollImageViewTouch, Candy_MaskScrollImageViewTouch maskScrollImageViewTouch2) {
+            host = maskScrollImageViewTouch;
+            view = maskScrollImageViewTouch2;
+        }
+
+        @Override
+        public void run() {
+            // There is no sleep between passes, so "count above 2" is reached after three passes
+            // rather than after a fixed time.
+            while (view.timerRunning) {
+                view.timerCount++;
+                Log.d("info", "timing:timer=" + view.timerCount + "  currentEvent" + view.currentEvent);
+                // Stays idle while a long click is already marked fired for a current event, until
+                // the count passes 2, and whenever no listener is set.
+                if ((view.currentEvent != 0 && view.longClickFired) || view.timerCount <= 2 || view.longClickListener == null) {
+                    continue;
+                } else {
+                    // The handler was created in the view's constructor, so message 10 is handled
+                    // on that thread. Looper.loop() blocks this worker while its looper runs, and
+                    // the flag reset below waits until it returns.
+                    Looper.prepare();
+                    view.handler.sendEmptyMessage(10);
+                    Looper.loop();
+                    view.longClickFired = false;
+                }
+            }
+        }
+    }
+
+    int currentEvent;
+    public IndexListener indexListener;
+    public LongClickListener longClickListener;
+    public Boolean drawRectangle;
+    public BitmapListener bitmapListener;
+    private Boolean highlightLongclick;
+    private Boolean isLongclick;
+    private Boolean usingShadow;
+    private boolean longClickFired;
+    private boolean timerRunning;
+    private Handler handler;
+    private int inset;
+    private int index;
+    private int radius;
+    private int timerCount;
+    private Bitmap mask;
+    private Paint maskPaint;
+    private RectF bounds;
+    private Path clipPath;
+    private Shader maskShader;
+
+    public Candy_MaskScrollImageViewTouch(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        handler = new MessageHandler(this, this);
+        index = 0;
+        drawRectangle = false;
+        timerRunning = false;
+        highlightLongclick = false;
+        bounds = new RectF();
+        usingShadow = false;
+        isLongclick = true;
+        radius = 0;
+        inset = 0;
+        timerCount = 0;
+    }
+
+    /**
+     * Every call starts another thread; the returned value is the count at the moment of starting.
+     */
+    private int startTimer() {
+        new TimerThread(this, this).start();
+        return timerCount;
+    }
+
+    @Override
+    public Bitmap renderBitmap(int i, int i2) {
+        int i3 = i2;
+        try {
+            float width = ((float) i) / ((float) getWidth());
+            Bitmap createBitmap = Bitmap.createBitmap(i, i3, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(createBitmap);
+            // The transforms below are applied to the matrix getImageMatrix() returns, so each one
+            // is reversed after drawing.
+            Matrix imageMatrix = getImageMatrix();
+            // Both flips together are the same as one 180° turn about the view centre.
+            if (flippedHorizontally && flippedVertically) {
+                imageMatrix.postRotate(180.0f, (float) (getWidth() / 2), (float) (getHeight() / 2));
+            } else {
+                if (flippedHorizontally) {
+                    imageMatrix.postScale(1.0f, -1.0f, (float) (getWidth() / 2), (float) (getHeight() / 2));
+                    imageMatrix.postRotate(180.0f, (float) (getWidth() / 2), (float) (getHeight() / 2));
+                }
+                if (flippedVertically) {
+                    imageMatrix.postScale(1.0f, -1.0f, (float) (getWidth() / 2), (float) (getHeight() / 2));
+                }
+            }
+            imageMatrix.postScale(width, width);
+            Bitmap bitmap = ((BitmapHolderDrawable) getDrawable()).getBitmap();
+            // The inset is in output pixels and is not scaled by the factor.
+            RectF rectF = new RectF((float) inset, (float) inset, (float) (i - inset), (float) (i3 - inset));
+            Paint paint = new Paint();
+            paint.setFilterBitmap(true);
+            paint.setAntiAlias(true);
+            canvas.drawARGB(0, 0, 0, 0);
+            // Only this paint's alpha matters: under SRC_IN the bitmap keeps its own colours and
+            // is kept only where the shape is opaque.
+            paint.setColor(-12434878);
+            Path path = new Path();
+            // The radius is scaled, then truncated: 15 × 1.5 = 22.5 becomes 22.
+            float f = (float) ((int) (((float) radius) * width));
+            path.addRoundRect(rectF, f, f, Path.Direction.CW);
+            canvas.drawPath(path, paint);
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+            // The rounded shape must be drawn before the bitmap, because SRC_IN keeps bitmap
+            // pixels only where the destination is already opaque.
+            canvas.drawBitmap(bitmap, imageMatrix, paint);
+            // undo the scaling and flips applied to the shared image matrix
+            width = 1.0f / width;
+            imageMatrix.postScale(width, width);
+            if (flippedHorizontally && flippedVertically) {
+                imageMatrix.postRotate(-180.0f, (float) (getWidth() / 2), (float) (getHeight() / 2));
+            } else {
+                if (flippedHorizontally) {
+                    imageMatrix.postScale(1.0f, -1.0f, (float) (getWidth() / 2), (float) (getHeight() / 2));
+                    imageMatrix.postRotate(180.0f, (float) (getWidth() / 2), (float) (getHeight() / 2));
+                }
+                if (flippedVertically) {
+                    imageMatrix.postScale(1.0f, -1.0f, (float) (getWidth() / 2), (float) (getHeight() / 2));
+                    return createBitmap;
+                }
+            }
+            return createBitmap;
+        } catch (Exception e) {
+            String str = "aaa";
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append(e.getMessage());
+            stringBuilder.append(e.getStackTrace().toString());
+            Log.e(str, stringBuilder.toString());
+            return null;
+        }
+    }
+
+    @Override
+    protected void init() {
+        super.init();
+        setFitToScreen(true);
+        maskPaint = new Paint();
+        maskPaint.setFilterBitmap(true);
+    }
+
+    public void zoomBy(float f) {
+        zoomTo(getScale() * f);
+    }
+
+    public void scrollBy(float f, float f2) {
+        moveBy((double) f, (double) f2);
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public Boolean getIsLongclick() {
+        return isLongclick;
+    }
+
+    public Bitmap getMask() {
+        return mask;
+    }
+
+    @Override
+    @SuppressLint("DrawAllocation")
+    protected void onDraw(Canvas canvas) {
+        bounds.set((float) inset, (float) inset, (float) (getWidth() - inset), (float) (getHeight() - inset));
+        if (maskShader != null) {
+            Matrix matrix = new Matrix(getImageViewMatrix());
+            if (flippedHorizontally) {
+                matrix.postScale(1.0f, -1.0f, (float) (getWidth() / 2), (float) (getHeight() / 2));
+                matrix.postRotate(180.0f, (float) (getWidth() / 2), (float) (getHeight() / 2));
+            }
+            if (flippedVertically) {
+                matrix.postScale(1.0f, -1.0f, (float) (getWidth() / 2), (float) (getHeight() / 2));
+            }
+            maskShader.setLocalMatrix(matrix);
+        }
+        // The path is cached. Only setRadius clears it, so later inset or size changes keep the
+        // old shape.
+        if (clipPath == null) {
+            clipPath = new Path();
+            Path path = clipPath;
+            RectF rectF = bounds;
+            float f = (float) radius;
+            path.addRoundRect(rectF, f, f, Path.Direction.CW);
+        }
+        maskPaint.setAntiAlias(true);
+        canvas.drawPath(clipPath, maskPaint);
+        if (drawRectangle.booleanValue()) {
+            Path path2 = new Path();
+            RectF rectF2 = new RectF();
+            // The outline rectangle starts at the origin, 3 px in from the edges, and uses the
+            // bounds size rather than the bounds position.
+            rectF2.set(3.0f, 3.0f, bounds.width() - 3.0f, bounds.height() - 3.0f);
+            float f2 = (float) radius;
+            path2.addRoundRect(rectF2, f2, f2, Path.Direction.CW);
+            path2.close();
+            Paint paint = new Paint(1);
+            paint.setStyle(Paint.Style.STROKE);
+            // Red when the long-click highlight is on, green otherwise.
+            paint.setColor(highlightLongclick.booleanValue() ? -65536 : -16711936);
+            canvas.drawPath(path2, paint);
+        }
+        Bitmap renderBitmap = renderBitmap(getWidth(), getHeight());
+        if (!(bitmapListener == null || renderBitmap == null)) {
+            bitmapListener.onBitmapReady(renderBitmap);
+        }
+        if (maskShader != null) {
+            Matrix matrix2 = new Matrix(getImageViewMatrix());
+            if (flippedHorizontally) {
+                matrix2.postScale(-1.0f, 1.0f, (float) (getWidth() / 2), (float) (getHeight() / 2));
+                matrix2.postRotate(-180.0f, (float) (getWidth() / 2), (float) (getHeight() / 2));
+            }
+            if (flippedVertically) {
+                matrix2.postScale(-1.0f, 1.0f, (float) (getWidth() / 2), (float) (getHeight() / 2));
+            }
+        }
+    }
+
+    @Override
+    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
+        super.onLayout(z, i, i2, i3, i4);
+        // This is overwritten with the inset-adjusted rectangle at the start of the next onDraw.
+        bounds.set(0.0f, 0.0f, (float) (i3 - i), (float) (i4 - i2));
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent motionEvent) {
+        return Boolean.valueOf(super.onTouchEvent(motionEvent));
+    }
+
+    public void setCustomeLongClickListener(LongClickListener longClickListener) {
+        this.longClickListener = longClickListener;
+    }
+
+    public void setDrowRectangle(Boolean bool) {
+        drawRectangle = bool;
+        // Showing or hiding the outline also clears the long-click highlight.
+        setlongclickEnable(Boolean.valueOf(false));
+        invalidate();
+    }
+
+    public void setIndex(int i) {
+        index = i;
+    }
+
+    public void setIsLongclick(boolean z) {
+        isLongclick = Boolean.valueOf(z);
+    }
+
+    public void setIsUsingShadow(boolean z) {
+        this.usingShadow = Boolean.valueOf(z);
+        if (z) {
+            // With shadow on, the clip shrinks by 3 px on each side and its edge gets a 4 px inner
+            // blur.
+            this.inset = 3;
+            this.maskPaint.setMaskFilter(new BlurMaskFilter(4.0f, BlurMaskFilter.Blur.INNER));
+            return;
+        }
+        this.inset = 0;
+        this.maskPaint.setMaskFilter(null);
+    }
+
+    public void setMask(Bitmap bitmap) {
+        // The previous mask is only dropped, never recycled here.
+        if (!(mask == null || mask.isRecycled())) {
+            mask = null;
+        }
+        mask = bitmap;
+    }
+
+    public void setRadius(int i) {
+        // Clearing the path makes the next onDraw rebuild it with the new radius.
+        clipPath = null;
+        radius = i;
+    }
+
+    public void setlongclickEnable(Boolean bool) {
+        highlightLongclick = bool;
+        invalidate();
+    }
+}

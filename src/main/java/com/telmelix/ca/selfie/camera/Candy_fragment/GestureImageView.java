@@ -1,0 +1,231 @@
+package com.telmelix.ca.selfie.camera.Candy_fragment;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+import android.view.ViewConfiguration;
+
+/**
+ * Image view adding pinch zoom, single-finger panning and double-tap zoom on top of BaseImageView.
+ */
+public class GestureImageView extends BaseImageView {
+
+    public interface DoubleTapListener {
+        void onDoubleTapped();
+    }
+
+    public class GestureListener extends GestureDetector.SimpleOnGestureListener {
+
+        final GestureImageView host;
+        final GestureImageView view;
+
+        public GestureListener(GestureImageView gestureImageView, GestureImageView gestureImageView2) {
+            host = gestureImageView;
+            view = gestureImageView2;
+        }
+
+        @Override
+        public boolean onDoubleTap(MotionEvent motionEvent) {
+            String str = "image";
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("onDoubleTap. double tap enabled? ");
+            stringBuilder.append(view.doubleTapEnabled);
+            Log.i(str, stringBuilder.toString());
+            if (view.doubleTapEnabled) {
+                // The target from computeScale is clamped to between 1.0 and the maximum zoom.
+                // Because computeScale toggles state, successive double taps alternate between the
+                // two.
+                float max = Math.min(view.getMaxZoom(), Math.max(view.computeScale(view.getScale(), view.getMaxZoom()), 1.0f));
+                view.currentScale = max;
+                view.animateZoomAt(max, motionEvent.getX(), motionEvent.getY(), 200.0f);
+                view.invalidate();
+            }
+            if (view.doubleTapListener != null) {
+                view.doubleTapListener.onDoubleTapped();
+            }
+            return super.onDoubleTap(motionEvent);
+        }
+
+        @Override
+        public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+            // Only single-pointer motion counts, and only while no pinch is in progress.
+            boolean z = view.scrollEnabled && motionEvent != null && motionEvent2 != null && motionEvent.getPointerCount() <= 1 && motionEvent2.getPointerCount() <= 1 && !view.scaleDetector.isInProgress();
+            if (!z) {
+                return false;
+            }
+            // Velocities above 800 px/s only trigger a redraw; no fling motion is started here.
+            if (Math.abs(f) > 800.0f || Math.abs(f2) > 800.0f) {
+                view.invalidate();
+            }
+            return super.onFling(motionEvent, motionEvent2, f, f2);
+        }
+
+        @Override
+        public void onLongPress(MotionEvent motionEvent) {
+            if (view.isLongClickable() && !view.scaleDetector.isInProgress()) {
+                view.setPressed(true);
+                view.performLongClick();
+            }
+        }
+
+        @Override
+        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+            boolean z = view.scrollEnabled && motionEvent != null && motionEvent2 != null && motionEvent.getPointerCount() <= 1 && motionEvent2.getPointerCount() <= 1 && !view.scaleDetector.isInProgress();
+            if (!z) {
+                return false;
+            }
+            // onScroll reports the old position minus the new one, so the sign is flipped to make
+            // the image follow the finger.
+            view.panBy(-f, -f2);
+            view.invalidate();
+            return super.onScroll(motionEvent, motionEvent2, f, f2);
+        }
+    }
+
+    public class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+
+        final GestureImageView host;
+        final GestureImageView view;
+
+        public ScaleListener(GestureImageView gestureImageView, GestureImageView gestureImageView2) {
+            host = gestureImageView;
+            view = gestureImageView2;
+        }
+
+        @Override
+        public boolean onScale(ScaleGestureDetector scaleGestureDetector) {
+            float scaleFactor = view.currentScale * scaleGestureDetector.getScaleFactor();
+            if (!view.scaleEnabled) {
+                return false;
+            }
+            // Zoom is clamped to between 1.0 and the maximum: at scale 1.0 a pinch factor of 0.8
+            // stays at 1.0.
+            scaleFactor = Math.min(view.getMaxZoom(), Math.max(scaleFactor, 1.0f));
+            view.zoomAt(scaleFactor, scaleGestureDetector.getFocusX(), scaleGestureDetector.getFocusY());
+            view.currentScale = Math.min(view.getMaxZoom(), Math.max(scaleFactor, 1.0f));
+            // After a pinch, the next double tap goes to the maximum zoom.
+            view.state = 1;
+            view.invalidate();
+            return true;
+        }
+    }
+
+    private DoubleTapListener doubleTapListener;
+    protected boolean doubleTapEnabled;
+    protected boolean flingEnabled;
+    protected GestureDetector.OnGestureListener gestureListener;
+    protected float currentScale;
+    protected int state;
+    protected ScaleGestureDetector.OnScaleGestureListener scaleListener;
+    protected int touchSlop;
+    protected boolean scaleEnabled;
+    protected boolean scrollEnabled;
+    public GestureDetector gestureDetector;
+    public ScaleGestureDetector scaleDetector;
+
+    public GestureImageView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.doubleTapEnabled = true;
+        this.flingEnabled = true;
+        this.scaleEnabled = true;
+        this.scrollEnabled = true;
+    }
+
+    // Double-tap target: alternates between 1.0 and the given maximum
+    protected float computeScale(float f, float f2) {
+        if (this.state != 1) {
+            this.state = 1;
+            return 1.0f;
+        }
+        this.state = -1;
+        return f2;
+    }
+
+    public Bitmap renderBitmap(int i, int i2) {
+        // Output is i by i2 pixels, with content scaled by i / getWidth() through the matrix from
+        // getImageMatrix().
+        float width = ((float) i) / ((float) getWidth());
+        Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(createBitmap);
+        Matrix imageMatrix = getImageMatrix();
+        imageMatrix.postScale(width, width);
+        Bitmap bitmap = ((BitmapHolderDrawable) getDrawable()).getBitmap();
+        Paint paint = new Paint();
+        paint.setFilterBitmap(true);
+        canvas.drawBitmap(bitmap, imageMatrix, paint);
+        return createBitmap;
+    }
+
+    @Override
+    protected void init() {
+        super.init();
+        this.touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+        this.gestureListener = getGestureListener();
+        this.scaleListener = getScaleListener();
+        this.scaleDetector = new ScaleGestureDetector(getContext(), this.scaleListener);
+        this.gestureDetector = new GestureDetector(getContext(), this.gestureListener, null, true);
+        this.currentScale = 1.0f;
+        // Starting at state 1 makes the first double tap zoom to the maximum.
+        this.state = 1;
+    }
+
+    @Override
+    protected void onZoomChanged(float f) {
+        super.onZoomChanged(f);
+        // During a pinch, ScaleListener keeps currentScale itself.
+        if (!this.scaleDetector.isInProgress()) {
+            this.currentScale = f;
+        }
+    }
+
+    public boolean getDoubleTapEnabled() {
+        return this.doubleTapEnabled;
+    }
+
+    protected GestureDetector.OnGestureListener getGestureListener() {
+        return new GestureListener(this, this);
+    }
+
+    protected ScaleGestureDetector.OnScaleGestureListener getScaleListener() {
+        return new ScaleListener(this, this);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent motionEvent) {
+        // The scale detector sees every event; taps and scrolls are detected only outside a pinch.
+        this.scaleDetector.onTouchEvent(motionEvent);
+        if (!this.scaleDetector.isInProgress()) {
+            this.gestureDetector.onTouchEvent(motionEvent);
+        }
+        int action = motionEvent.getAction() & 255;
+        // on release, return to scale 1.0 if zoomed out below it
+        if (action == 1 && getScale() < 1.0f) {
+            animateZoomTo(1.0f, 1.0f);
+        }
+        // Always consumes, so the whole gesture is delivered to this view.
+        return true;
+    }
+
+    public void setDoubleTapListener(DoubleTapListener doubleTapListener) {
+        this.doubleTapListener = doubleTapListener;
+    }
+
+    public void setDoubleTapToZoomEnabled(boolean z) {
+        this.doubleTapEnabled = z;
+    }
+
+    public void setScaleEnabled(boolean z) {
+        this.scaleEnabled = z;
+    }
+
+    public void setScrollEnabled(boolean z) {
+        this.scrollEnabled = z;
+    }
+}

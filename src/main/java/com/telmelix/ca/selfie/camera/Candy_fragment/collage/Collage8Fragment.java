@@ -1,0 +1,247 @@
+package com.telmelix.ca.selfie.camera.Candy_fragment.collage;
+
+import android.app.Fragment;
+import android.graphics.Bitmap;
+import android.graphics.PointF;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.telmelix.ca.selfie.camera.Candy_fragment.Candy_MaskScrollImageViewTouch;
+import com.telmelix.ca.selfie.camera.R;
+
+/**
+ * Fragment for the collage_8 layout with six slots. Drags and pinches on the first slot move and
+ * scale the touch view's image.
+ */
+public class Collage8Fragment extends Fragment {
+    Bitmap currentBitmap;
+    Bitmap defaultBitmap;
+    public ChangeListener listener;
+    /**
+     * Gesture mode: 0 before any touch, 1 dragging, 2 just after a pointer lifted, 3 two pointers
+     * down.
+     */
+    int mode = 0;
+    PointF lastPoint = new PointF();
+    /**
+     * Holds the squared pointer distance. For example, fingers going from 20 px to 40 px apart
+     * give a scale of 1600 / 400 = 4.
+     */
+    float previousDistance = 5.0f;
+    PointF midPoint = new PointF();
+
+    private ImageView imageView1;
+    private ImageView imageView2;
+    private ImageView imageView3;
+    private ImageView imageView4;
+    private ImageView imageView5;
+    private ImageView imageView6;
+
+    Candy_MaskScrollImageViewTouch touchView;
+    View rootView;
+
+    float rotationAngle;
+
+    public interface ChangeListener {
+        void onStateChanged(boolean changed);
+    }
+
+    /**
+     * Angle in degrees from pointer 1 to pointer 0, in the range -180 to 180. Needs two pointers
+     * or it throws.
+     */
+    private float computeRotation(MotionEvent event) {
+        float x = event.getX(0) - event.getX(1);
+        float y = event.getY(0) - event.getY(1);
+        double radians = Math.atan2(y, x);
+        return (float) Math.toDegrees(radians);
+    }
+
+    private void attachTouchListener(){
+        this.imageView1.setOnTouchListener(new TouchHandler(this, this));
+    }
+
+    private void updateMidPoint(PointF point, MotionEvent event)
+    {
+    }
+
+    /**
+     * Squared distance between pointers 0 and 1; the square root is never taken. Needs a second
+     * pointer.
+     */
+    private float pointerDistanceSq(MotionEvent event)
+    {
+        float dx = event.getX(0) - event.getX(1);
+        float dy = event.getY(0) - event.getY(1);
+        return dx * dx + dy * dy;
+    }
+
+    private class TouchHandler implements View.OnTouchListener{
+
+        final Collage8Fragment owner;
+        final Collage8Fragment fragment;
+
+        private TouchHandler(Collage8Fragment owner,Collage8Fragment fragment) {
+            this.owner = owner;
+            this.fragment = fragment;
+        }
+
+        @Override
+        public boolean onTouch(View view, MotionEvent event) {
+            // The listener is notified on every touch event, before the action is examined.
+            if (fragment.listener != null) {
+                fragment.listener.onStateChanged(true);
+            }
+            try {
+                // The mask removes the pointer index bits, so ACTION_POINTER_UP matches whichever
+                // finger lifts.
+                switch (event.getAction() & 0xff) {
+                    case MotionEvent.ACTION_DOWN:
+                        fragment.mode = 1;
+                        fragment.lastPoint.set(event.getX(), event.getY());
+                        break;
+                    case MotionEvent.ACTION_MOVE:
+                        if (fragment.mode == 1) {
+                            // Only imageView1 has this handler, so only that slot drives the move.
+                            if(view == fragment.imageView1){
+                                fragment.touchView.moveImage(event.getX() - fragment.lastPoint.x, event.getY() - fragment.lastPoint.y);
+                            }
+                            fragment.lastPoint.set(event.getX(), event.getY());
+                        }
+                        // After a finger lifts, the next move only re-anchors lastPoint, so the
+                        // image does not jump.
+                        if (fragment.mode == 2) {
+                            fragment.mode = 1;
+                            fragment.lastPoint.set(event.getX(), event.getY());
+                        }
+                        if (fragment.mode == 3) {
+                            float newDistance = fragment.pointerDistanceSq(event);
+                            // The ratio of the new squared distance to the previous one is the
+                            // scale step for this move.
+                            float v = newDistance / fragment.previousDistance;
+
+                            if(event.getPointerCount() > 1) {
+                                fragment.touchView.scaleImage(v);
+                            }else{
+                               fragment.mode = 1;
+                            }
+                            fragment.previousDistance = newDistance;
+                        }
+                        break;
+                    case MotionEvent.ACTION_POINTER_UP:
+                        fragment.mode = 2;
+                        break;
+                }
+                // Reads a second pointer; with a single pointer this throws and the mode set above is kept.
+                fragment.previousDistance = fragment.pointerDistanceSq(event);
+                fragment.rotationAngle = fragment.computeRotation(event);
+                // Reached only when a second pointer exists, and then it always switches to pinch
+                // mode.
+                fragment.mode = 3;
+                updateMidPoint(fragment.midPoint, event);
+            } catch (Exception e) {
+                System.out.println("error:" + e.getMessage());
+            }
+            // Every event is consumed, so the rest of the gesture keeps coming to this view.
+            return true;
+        }
+    }
+
+    private void initViews(){
+        this.imageView1 = (ImageView)this.rootView.findViewById(R.id.iv_Image1);
+        this.imageView2 = (ImageView)this.rootView.findViewById(R.id.iv_Image2);
+        this.imageView3 = (ImageView)this.rootView.findViewById(R.id.iv_Image3);
+        this.imageView4 = (ImageView)this.rootView.findViewById(R.id.iv_Image4);
+        this.imageView5 = (ImageView)this.rootView.findViewById(R.id.iv_Image5);
+        this.imageView6 = (ImageView)this.rootView.findViewById(R.id.iv_Image6);
+
+        touchView = (Candy_MaskScrollImageViewTouch)this.rootView.findViewById(R.id.mainTouchView);
+        touchView.setImageBitmap(Candy_utils.StyleResources.defaultBitmap);
+        touchView.touchStateListener = new Collage8Fragment.TouchStateListener(this,this);
+        touchView.bitmapListener = new Collage8Fragment.BitmapCallback(this,this);
+        touchView.setDoubleTapToZoomEnabled(false);
+    }
+
+    private void applyDefaultBitmap() {
+        this.imageView1.setImageBitmap(this.defaultBitmap);
+        this.imageView2.setImageBitmap(this.defaultBitmap);
+        this.imageView3.setImageBitmap(this.defaultBitmap);
+        this.imageView4.setImageBitmap(this.defaultBitmap);
+        this.imageView5.setImageBitmap(this.defaultBitmap);
+        this.imageView6.setImageBitmap(this.defaultBitmap);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // initViews and attachTouchListener read views from this root, so the inflate comes first.
+        this.rootView = inflater.inflate(R.layout.candy_collage_8, container, false);
+        initViews();
+        this.defaultBitmap = Candy_utils.StyleResources.defaultBitmap;
+        applyDefaultBitmap();
+        attachTouchListener();
+        return this.rootView;
+    }
+
+    /**
+     * Recycles the old bitmap unless the same object is set again. With null only the field is
+     * cleared.
+     */
+    public void setBitmap(Bitmap bitmap) {
+        if ((this.currentBitmap != bitmap) && (this.currentBitmap != null) && (!this.currentBitmap.isRecycled())) {
+            this.currentBitmap.recycle();
+        }
+        this.currentBitmap = null;
+        if (bitmap != null) {
+            this.currentBitmap = bitmap;
+            this.imageView1.setImageBitmap(bitmap);
+            this.imageView2.setImageBitmap(bitmap);
+            this.imageView3.setImageBitmap(bitmap);
+            this.imageView4.setImageBitmap(bitmap);
+            this.imageView5.setImageBitmap(bitmap);
+            this.imageView6.setImageBitmap(bitmap);
+        }
+    }
+
+    /**
+     * Copies each bitmap from the touch view into all six slots through setBitmap.
+     */
+    class BitmapCallback implements Candy_MaskScrollImageViewTouch.OnBitmapChangedListener {
+        final Collage8Fragment owner;
+        final Collage8Fragment fragment;
+
+        BitmapCallback(Collage8Fragment owner,Collage8Fragment fragment) {
+            this.owner = owner;
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onBitmapChanged(Bitmap bitmap) {
+            this.fragment.setBitmap(bitmap);
+        }
+    }
+
+
+
+    /**
+     * Every touch state is passed on as a change with true, and the state value is ignored.
+     */
+    class TouchStateListener implements Candy_MaskScrollImageViewTouch.OnTouchStateListener {
+        final Collage8Fragment owner;
+        final Collage8Fragment fragment;
+
+        TouchStateListener(Collage8Fragment owner,Collage8Fragment fragment) {
+            this.owner = owner;
+            this.fragment = fragment;
+        }
+        @Override
+        public void onTouchState(int state) {
+            if (this.fragment.listener != null) {
+                this.fragment.listener.onStateChanged(true);
+            }
+        }
+    }
+}
