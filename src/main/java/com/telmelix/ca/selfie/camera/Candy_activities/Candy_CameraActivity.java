@@ -14,8 +14,6 @@ import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.h;
-import android.support.v7.widget.q;
 import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -84,7 +82,7 @@ public class Candy_CameraActivity extends AppCompatActivity implements SnapListe
     public static Candy_CameraActivity instance;
     public static SnapController snapController;
 
-    public static class NamedFilterView extends q {
+    public static class NamedFilterView extends TextView {
         public String name;
 
         protected NamedFilterView() {
@@ -92,7 +90,7 @@ public class Candy_CameraActivity extends AppCompatActivity implements SnapListe
         }
     }
 
-    public static class ConfigFilterView extends h {
+    public static class ConfigFilterView extends ImageButton {
         public String config;
 
         protected ConfigFilterView() {
@@ -113,7 +111,7 @@ public class Candy_CameraActivity extends AppCompatActivity implements SnapListe
             @Override
             public void run() {
                 long newFilter = CGENativeLibrary.cgeCreateCustomNativeFilter(customFilterIndex, 1.0f, true);
-                cameraView.getRecorder().a(newFilter);
+                cameraView.getRecorder().setNativeFilter(newFilter);
             }
         });
     }
@@ -124,7 +122,7 @@ public class Candy_CameraActivity extends AppCompatActivity implements SnapListe
         cameraView.post(new Runnable() {
             @Override
             public void run() {
-                org.wysaid.c.c.a(Candy_CameraActivity.this, msg);
+                org.wysaid.myUtils.MsgUtil.toastMsg(Candy_CameraActivity.this, msg);
             }
         });
     }
@@ -173,13 +171,13 @@ public class Candy_CameraActivity extends AppCompatActivity implements SnapListe
             int lastMargin = (int)((float) getScreenWidth() / 2.0f) - view.getLayoutParams().width / 2 - view.getWidth()/ 2;
             // Only the first and last positions get an edge offset, and their outer margin is
             // zeroed so it does not add to the offset.
-            if(parent.f(view) == 0){
+            if(parent.getChildAdapterPosition(view) == 0){
 
                 ((ViewGroup.MarginLayoutParams)view.getLayoutParams()).leftMargin = 0;
 
                 setEdgeOffset(outRect, lastMargin, true);
 
-            } else if(parent.f(view) == state.e() - 1){
+            } else if(parent.getChildAdapterPosition(view) == state.getItemCount() - 1){
 
                 ((ViewGroup.MarginLayoutParams)view.getLayoutParams()).rightMargin = 0;
 
@@ -196,13 +194,13 @@ public class Candy_CameraActivity extends AppCompatActivity implements SnapListe
      * to, either from the visible range or from the tapped position.
      */
     void snapToRight(int pos) {
-        TextView textView = filterLayoutManager.i(0).findViewById(R.id.textView);
+        TextView textView = filterLayoutManager.getChildAt(0).findViewById(R.id.textView);
 
         // This branch runs only when the first child's label is not "0" and that check on the
         // first child returns false. Otherwise the tapped adapter position is used directly.
-        if (!textView.getText().toString().equals("0") && !filterLayoutManager.a(filterLayoutManager.i(0), true, false)) {
-            int first = filterLayoutManager.m() - 1;
-            int last = filterLayoutManager.n();
+        if (!textView.getText().toString().equals("0") && !filterLayoutManager.isViewPartiallyVisible(filterLayoutManager.getChildAt(0), true, false)) {
+            int first = filterLayoutManager.findFirstVisibleItemPosition() - 1;
+            int last = filterLayoutManager.findLastVisibleItemPosition();
 
             // Integer division runs before adding 1.5, then the cast truncates. With first 2 and
             // last 6: (6 - 2) / 2 = 2, and 2 + 1.5 = 3.5 gives 3. With a span of 5: 5 / 2 = 2,
@@ -213,10 +211,10 @@ public class Candy_CameraActivity extends AppCompatActivity implements SnapListe
             Log.e("last", "" + last);
             Log.e("total", "" + total);
 
-            snapController.snapTo(filterLayoutManager.i(total));
+            snapController.snapTo(filterLayoutManager.getChildAt(total));
         } else {
             Log.e("dde", "" + pos);
-            snapController.snapTo(filterLayoutManager.i(pos));
+            snapController.snapTo(filterLayoutManager.getChildAt(pos));
         }
     }
 
@@ -224,11 +222,11 @@ public class Candy_CameraActivity extends AppCompatActivity implements SnapListe
      * The left-half counterpart of snapToRight, using a smaller offset into the visible range.
      */
     void snapToLeft(int pos) {
-        TextView textView = filterLayoutManager.i(0).findViewById(R.id.textView);
+        TextView textView = filterLayoutManager.getChildAt(0).findViewById(R.id.textView);
 
-        if (!textView.getText().toString().equals("0") && !filterLayoutManager.a(filterLayoutManager.i(0), true, false)) {
-            int first = filterLayoutManager.m() - 1;
-            int last = filterLayoutManager.n();
+        if (!textView.getText().toString().equals("0") && !filterLayoutManager.isViewPartiallyVisible(filterLayoutManager.getChildAt(0), true, false)) {
+            int first = filterLayoutManager.findFirstVisibleItemPosition() - 1;
+            int last = filterLayoutManager.findLastVisibleItemPosition();
 
             // This mirrors snapToRight but subtracts 0.5. With a span of 4: 4 / 2 = 2, and 2 - 0.5
             // = 1.5 gives 1. A span of 1 gives 0 / 2 - 0.5 = -0.5, which truncates to 0.
@@ -238,10 +236,10 @@ public class Candy_CameraActivity extends AppCompatActivity implements SnapListe
             Log.e("last", "" + last);
             Log.e("total", "" + total);
 
-            snapController.snapTo(filterLayoutManager.i(total));
+            snapController.snapTo(filterLayoutManager.getChildAt(total));
         } else {
             Log.e("dde", "" + pos);
-            snapController.snapTo(filterLayoutManager.i(pos));
+            snapController.snapTo(filterLayoutManager.getChildAt(pos));
         }
     }
 
@@ -363,7 +361,7 @@ public class Candy_CameraActivity extends AppCompatActivity implements SnapListe
 
         takePicButton = (Button) findViewById(R.id.takePicBtn);
         cameraView = (CameraRecordGLSurfaceView)findViewById(R.id.myGLSurfaceView);
-        cameraView.a(false);
+        cameraView.presetCameraForward(false);
         intensitySeekBar = (SeekBar)findViewById(R.id.seekBar);
 
 
@@ -376,13 +374,13 @@ public class Candy_CameraActivity extends AppCompatActivity implements SnapListe
                 // been taken.
                 if(currentFilterIndex>=1 && !pictureTaken){
                     currentFilterIndex-=1;
-                    Log.e("first" ,""+filterLayoutManager.m());
+                    Log.e("first" ,""+filterLayoutManager.findFirstVisibleItemPosition());
                     Log.e("CURRENT_FILTER" ,""+currentFilterIndex);
-                    Log.e("total" ,""+(currentFilterIndex-filterLayoutManager.m()));
+                    Log.e("total" ,""+(currentFilterIndex-filterLayoutManager.findFirstVisibleItemPosition()));
                     // The target child index is the filter index minus the value returned above.
                     // For example, filter 5 with a value of 3 gives child 2.
-                    int total = (currentFilterIndex-filterLayoutManager.m());
-                    snapController.smoothSnapTo(filterLayoutManager.i(total));
+                    int total = (currentFilterIndex-filterLayoutManager.findFirstVisibleItemPosition());
+                    snapController.smoothSnapTo(filterLayoutManager.getChildAt(total));
                 }
                 Log.e("ddfds","a "+currentFilterIndex);
             }
@@ -390,15 +388,14 @@ public class Candy_CameraActivity extends AppCompatActivity implements SnapListe
             public void onSwipeLeft() {
                 Log.e("ddfds","onSwipeLeft");
                 Log.e("ddfds","b "+currentFilterIndex);
-                // Moving forward continues while the index is below filterConfigs.length + 1, so
-                // the index can reach filterConfigs.length + 1.
-                if(currentFilterIndex<Candy_MainActivity.filterConfigs.length+1 && !pictureTaken){
+                // Moving forward stops at the last filter, filterConfigs.length - 1.
+                if(currentFilterIndex<Candy_MainActivity.filterConfigs.length-1 && !pictureTaken){
                     currentFilterIndex+=1;
-                    Log.e("first" ,""+filterLayoutManager.m());
+                    Log.e("first" ,""+filterLayoutManager.findFirstVisibleItemPosition());
                     Log.e("CURRENT_FILTER" ,""+currentFilterIndex);
-                    Log.e("total" ,""+(currentFilterIndex-filterLayoutManager.m()));
-                    int total = (currentFilterIndex-filterLayoutManager.m());
-                    snapController.smoothSnapTo(filterLayoutManager.i(total));
+                    Log.e("total" ,""+(currentFilterIndex-filterLayoutManager.findFirstVisibleItemPosition()));
+                    int total = (currentFilterIndex-filterLayoutManager.findFirstVisibleItemPosition());
+                    snapController.smoothSnapTo(filterLayoutManager.getChildAt(total));
                 }
                 Log.e("ddfds","a "+currentFilterIndex);
             }
@@ -425,7 +422,7 @@ public class Candy_CameraActivity extends AppCompatActivity implements SnapListe
                         // on a 1080 px wide view gives 0.5.
                         normalizedX = event.getX() / cameraView.getWidth();
                         normalizedY = event.getY() / cameraView.getHeight();
-                        cameraView.a(normalizedX, normalizedY, new Camera.AutoFocusCallback() {
+                        cameraView.focusAtPoint(normalizedX, normalizedY, new Camera.AutoFocusCallback() {
                             @Override
                             public void onAutoFocus(boolean success, Camera camera) {
                                 if (success) {
@@ -434,7 +431,7 @@ public class Candy_CameraActivity extends AppCompatActivity implements SnapListe
                                     Log.e("libCGE_java", String.format("Focus failed, pos: %g, %g", normalizedX, normalizedY));
                                     // When focusing fails, the camera is given continuous-video
                                     // focus mode instead.
-                                    cameraView.a().a(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+                                    cameraView.cameraInstance().setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
                                 }
                             }
                         });
@@ -473,9 +470,9 @@ public class Candy_CameraActivity extends AppCompatActivity implements SnapListe
             @Override
             public void onClick(View v) {
                 showToast("Taking Picture...");
-                cameraView.a(new org.wysaid.view.a_2.c() {
+                cameraView.takePicture(new org.wysaid.view.CameraGLSurfaceView.TakePictureCallback() {
                     @Override
-                    public void a(Bitmap bmp) {
+                    public void takePictureOK(Bitmap bmp) {
                         // The capture button stays disabled after a shot until onResume enables it
                         // again.
                         takePicButton.setClickable(false);
@@ -484,7 +481,7 @@ public class Candy_CameraActivity extends AppCompatActivity implements SnapListe
                         // A null bitmap means the capture failed. In that case no path is stored
                         // and pictureTaken stays false.
                         if (bmp != null) {
-                            capturedPath = org.wysaid.c.b_2.a(bmp);
+                            capturedPath = org.wysaid.myUtils.ImageUtil.saveBitmap(bmp);
                             // The bitmap is not used again after it is written to a file, so it is
                             // recycled right away.
                             bmp.recycle();
@@ -514,7 +511,7 @@ public class Candy_CameraActivity extends AppCompatActivity implements SnapListe
                     // The saved file is decoded again, and the filter at currentFilterIndex is
                     // applied at full strength, 1.0. The result is handed to the crop screen
                     // through a static field.
-                    Candy_utils.StyleResources.bitmap = CGENativeLibrary.a(
+                    Candy_utils.StyleResources.bitmap = CGENativeLibrary.filterImage_MultipleEffects(
                             BitmapFactory.decodeFile(capturedPath),
                             Candy_MainActivity.filterConfigs[currentFilterIndex], 1.f);
                     Intent in = new Intent(Candy_CameraActivity.this, Candy_CropActivity.class);
@@ -551,14 +548,14 @@ public class Candy_CameraActivity extends AppCompatActivity implements SnapListe
         ((ImageView) findViewById(R.id.switchCameraBtn)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                cameraView.d();
+                cameraView.switchCamera();
                 // The current filter is applied again after switching cameras.
                 cameraView.setFilterWithConfig(Candy_MainActivity.filterConfigs[currentFilterIndex]);
             }
         });
-        cameraView.setOnCreateCallback(new org.wysaid.view.a_2.a_3() {
+        cameraView.setOnCreateCallback(new org.wysaid.view.CameraGLSurfaceView.OnCreateCallback() {
             @Override
-            public void a() {
+            public void createOver() {
                 Log.i("libCGE_java", "view onCreate");
             }
         });
@@ -569,7 +566,7 @@ public class Candy_CameraActivity extends AppCompatActivity implements SnapListe
                 // This snap runs once, after the first layout pass, and the listener then removes
                 // itself. Devices on API 16 and above use the newer removal method; older ones use
                 // the deprecated name.
-                snapController.snapTo(filterLayoutManager.i(3));
+                snapController.snapTo(filterLayoutManager.getChildAt(3));
 
                 // The listener is removed through the first child's observer, so a layout with no
                 // children would fail here with a NullPointerException.
@@ -604,11 +601,11 @@ public class Candy_CameraActivity extends AppCompatActivity implements SnapListe
     @Override
     public void onPause() {
         super.onPause();
-        org.wysaid.a.a_2.a().f();
+        org.wysaid.camera.CameraInstance.getInstance().stopCamera();
         Log.i("libCGE_java", "activity onPause...");
         // The callback is cleared before the view pauses, so the view holds no callback while
         // paused.
-        cameraView.a(null);
+        cameraView.setOnReadyCallback(null);
         cameraView.onPause();
 
     }
@@ -623,9 +620,9 @@ public class Candy_CameraActivity extends AppCompatActivity implements SnapListe
         takePicButton.setClickable(true);
         // The current filter is applied again when the view reports it is ready after resuming,
         // because pausing released the camera.
-        cameraView.a(new org.wysaid.view.a_2.b_2() {
+        cameraView.setOnReadyCallback(new org.wysaid.view.CameraGLSurfaceView.OnReadyCallback() {
             @Override
-            public void a() {
+            public void onReady() {
                 Log.e("CURRENT_FILTER_3" ,""+currentFilterIndex);
                 cameraView.setFilterWithConfig(Candy_MainActivity.filterConfigs[currentFilterIndex]);
             }

@@ -59,19 +59,19 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.telmelix.ca.selfie.camera.Candy_PreviewActivity;
+import com.telmelix.ca.selfie.camera.Candy_activities.Candy_SavedActivity;
 import com.telmelix.ca.selfie.camera.Candy_activities.EditorItems.EmojiItem;
 import com.telmelix.ca.selfie.camera.Candy_activities.EditorItems.FrameItem;
 import com.telmelix.ca.selfie.camera.Candy_fragment.FrameStyleFragment;
-import com.telmelix.ca.selfie.camera.Candy_fragment.editor.Collage4Fragment;
-import com.telmelix.ca.selfie.camera.Candy_fragment.editor.Collage5Fragment;
-import com.telmelix.ca.selfie.camera.Candy_fragment.editor.Collage6Fragment;
-import com.telmelix.ca.selfie.camera.Candy_fragment.editor.Collage7Fragment;
-import com.telmelix.ca.selfie.camera.Candy_fragment.editor.Collage8Fragment;
+import com.telmelix.ca.selfie.camera.Candy_fragment.collage.Collage4Fragment;
+import com.telmelix.ca.selfie.camera.Candy_fragment.collage.Collage5Fragment;
+import com.telmelix.ca.selfie.camera.Candy_fragment.collage.Collage6Fragment;
+import com.telmelix.ca.selfie.camera.Candy_fragment.collage.Collage7Fragment;
+import com.telmelix.ca.selfie.camera.Candy_fragment.collage.Collage8Fragment;
 import com.telmelix.ca.selfie.camera.Candy_fragment.editor.ContrastFragment;
 import com.telmelix.ca.selfie.camera.Candy_fragment.editor.SketchFragment;
 import com.telmelix.ca.selfie.camera.R;
-import com.telmelix.ca.selfie.camera.ads.InterstitialFragment;
+import com.telmelix.ca.selfie.camera.fragment.InterstitialFragment;
 import com.telmelix.ca.selfie.camera.effects.BitmapFilter;
 import com.telmelix.ca.selfie.camera.effects.OverlayFilter;
 import com.telmelix.ca.selfie.camera.filters.LomoFilter;
@@ -345,7 +345,7 @@ public class Candy_EditorActivity extends AppCompatActivity
                 // as well. The render always starts from StyleResources.originalBitmap, so effects
                 // never stack.
                 if (!processing && !filters.get(filterIndex).usesFilter) // native filters take the seek bar value as a parameter
-                    mainImage.setImageBitmap(PhotoProcessing.a(StyleResources.originalBitmap, filters.get(filterIndex).code, seekBar.getProgress()));
+                    mainImage.setImageBitmap(PhotoProcessing.processImage(StyleResources.originalBitmap, filters.get(filterIndex).code, seekBar.getProgress()));
 
             }
         });
@@ -425,7 +425,7 @@ public class Candy_EditorActivity extends AppCompatActivity
             });
             // Caching is switched off again so the next save captures the current layers.
             mainFrame.setDrawingCacheEnabled(false);
-            Intent intent = new Intent(Candy_EditorActivity.this, Candy_PreviewActivity.class);
+            Intent intent = new Intent(Candy_EditorActivity.this, Candy_SavedActivity.class);
             // The preview screen gets the same path that was just written.
             intent.putExtra("path", mediaStorageDir.getAbsolutePath() + "/" + timeStamp);
             startActivity(intent);
@@ -485,7 +485,7 @@ public class Candy_EditorActivity extends AppCompatActivity
                     }
                 });
 
-                ambilWarnaDialog.d();
+                ambilWarnaDialog.show();
 
             }
 
@@ -583,7 +583,7 @@ public class Candy_EditorActivity extends AppCompatActivity
             }
         });
 
-        ambilWarnaDialog.d();
+        ambilWarnaDialog.show();
 
     }
 
@@ -610,9 +610,9 @@ public class Candy_EditorActivity extends AppCompatActivity
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+            public void onAdLoaded() {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                     adFragment.close();
                 }
             }
@@ -629,8 +629,8 @@ public class Candy_EditorActivity extends AppCompatActivity
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 if (action != null)
                     action.run();
             }
@@ -688,12 +688,12 @@ public class Candy_EditorActivity extends AppCompatActivity
 
         adFragment = new InterstitialFragment();
 
-        android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManagerCompat.a();
-        fragmentTransaction.a(android.support.v4.app.FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManagerCompat.beginTransaction();
+        fragmentTransaction.setTransition(android.support.v4.app.FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         fragmentTransaction
-                .a(android.R.id.content, adFragment)
+                .add(android.R.id.content, adFragment)
                 .addToBackStack(null)
-                .c();
+                .commit();
 
     }
 
@@ -930,7 +930,7 @@ public class Candy_EditorActivity extends AppCompatActivity
                 });
         // Assigned after initViews. showEditorFragment depends on it, and it is only reached from
         // clicks, which happen after onCreate.
-        fragmentManagerCompat = f();
+        fragmentManagerCompat = getSupportFragmentManager();
     }
 
 
@@ -1000,23 +1000,23 @@ public class Candy_EditorActivity extends AppCompatActivity
     private class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuHolder> {
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return FrameResources.menuIcons.length;
         }
 
         @Override
-        public MenuAdapter.MenuHolder a(ViewGroup viewGroup, int viewType) {
+        public MenuAdapter.MenuHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return createMenuHolder(viewGroup, viewType);
         }
 
         @Override
-        public void a(MenuAdapter.MenuHolder menuHolder, int position) {
+        public void onBindViewHolder(MenuAdapter.MenuHolder menuHolder, int position) {
             bindMenuItem(menuHolder, position);
         }
 
 
         public void bindMenuItem(MenuHolder holder, final int position) {
-            com.a.a.c_2.a(Candy_EditorActivity.this).a(FrameResources.menuIcons[position]).a(holder.thumb);
+            com.bumptech.glide.Glide.with(Candy_EditorActivity.this).load(FrameResources.menuIcons[position]).into(holder.thumb);
             holder.thumb.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1126,17 +1126,17 @@ public class Candy_EditorActivity extends AppCompatActivity
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public FrameAdapter.FrameHolder a(ViewGroup viewGroup, int viewType) {
+        public FrameAdapter.FrameHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return createFrameHolder(viewGroup, viewType);
         }
 
         @Override
-        public void a(FrameAdapter.FrameHolder frameHolder, int position) {
+        public void onBindViewHolder(FrameAdapter.FrameHolder frameHolder, int position) {
             bindFrame(frameHolder, position);
         }
 
@@ -1144,7 +1144,7 @@ public class Candy_EditorActivity extends AppCompatActivity
         public void bindFrame(FrameHolder holder, final int position) {
 
             final FrameItem f = items.get(position);
-            com.a.a.c_2.a(Candy_EditorActivity.this).a(f.resId).a(holder.thumb);
+            com.bumptech.glide.Glide.with(Candy_EditorActivity.this).load(f.resId).into(holder.thumb);
 
             holder.thumb.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1234,7 +1234,7 @@ public class Candy_EditorActivity extends AppCompatActivity
 
             // Thumbnail path and the click handler's path must stay identical, or the preview and
             // the applied frame will differ.
-            com.a.a.c_2.a(Candy_EditorActivity.this).a("file:///android_asset/assetsfilter/" + styleIndex + "/" + position + ".png").a(holder.thumb);
+            com.bumptech.glide.Glide.with(Candy_EditorActivity.this).load("file:///android_asset/assetsfilter/" + styleIndex + "/" + position + ".png").into(holder.thumb);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1269,17 +1269,17 @@ public class Candy_EditorActivity extends AppCompatActivity
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public EmojiRowAdapter.EmojiRowHolder a(ViewGroup viewGroup, int viewType) {
+        public EmojiRowAdapter.EmojiRowHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return createEmojiRowHolder(viewGroup, viewType);
         }
 
         @Override
-        public void a(EmojiRowAdapter.EmojiRowHolder emojiRowHolder, int position) {
+        public void onBindViewHolder(EmojiRowAdapter.EmojiRowHolder emojiRowHolder, int position) {
             bindEmojiRow(emojiRowHolder, position);
         }
 
@@ -1287,7 +1287,7 @@ public class Candy_EditorActivity extends AppCompatActivity
         public void bindEmojiRow(EmojiRowHolder holder, final int position) {
 
             final EmojiItem item = items.get(position);
-            com.a.a.c_2.a(Candy_EditorActivity.this).a(item.resId).a(holder.thumb);
+            com.bumptech.glide.Glide.with(Candy_EditorActivity.this).load(item.resId).into(holder.thumb);
 
             holder.thumb.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1321,22 +1321,22 @@ public class Candy_EditorActivity extends AppCompatActivity
     private class StyleAdapter extends RecyclerView.Adapter<StyleAdapter.StyleHolder> {
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return StyleResources.styleResIds.length;
         }
 
         @Override
-        public StyleAdapter.StyleHolder a(ViewGroup viewGroup, int viewType) {
+        public StyleAdapter.StyleHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return createStyleHolder(viewGroup, viewType);
         }
 
         @Override
-        public void a(StyleAdapter.StyleHolder styleHolder, int position) {
+        public void onBindViewHolder(StyleAdapter.StyleHolder styleHolder, int position) {
             bindStyle(styleHolder, position);
         }
 
         public void bindStyle(StyleHolder holder, final int position) {
-            com.a.a.c_2.a(Candy_EditorActivity.this).a(StyleResources.styleResIds[position]).a(holder.thumb);
+            com.bumptech.glide.Glide.with(Candy_EditorActivity.this).load(StyleResources.styleResIds[position]).into(holder.thumb);
             holder.thumb.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1425,7 +1425,7 @@ public class Candy_EditorActivity extends AppCompatActivity
 
             // Sticker thumbnails live in numbered folders at the asset root. Frame thumbnails use
             // the assetsfilter/ subfolder instead.
-            com.a.a.c_2.a(Candy_EditorActivity.this).a("file:///android_asset/" + stickerIndex + "/" + position + ".png").a(holder.thumb);
+            com.bumptech.glide.Glide.with(Candy_EditorActivity.this).load("file:///android_asset/" + stickerIndex + "/" + position + ".png").into(holder.thumb);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1462,17 +1462,17 @@ public class Candy_EditorActivity extends AppCompatActivity
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return filters.size();
         }
 
         @Override
-        public FilterRowAdapter.FilterRowHolder a(ViewGroup viewGroup, int viewType) {
+        public FilterRowAdapter.FilterRowHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return createFilterRowHolder(viewGroup, viewType);
         }
 
         @Override
-        public void a(FilterRowAdapter.FilterRowHolder filterRowHolder, int position) {
+        public void onBindViewHolder(FilterRowAdapter.FilterRowHolder filterRowHolder, int position) {
             bindFilterRow(filterRowHolder, position);
         }
 
@@ -1490,7 +1490,7 @@ public class Candy_EditorActivity extends AppCompatActivity
                 holder.thumb.setImageBitmap(temp);
 
             } else
-                holder.thumb.setImageBitmap(PhotoProcessing.a(scaleBitmap(StyleResources.originalBitmap, 5), filters.get(position).code, 50));
+                holder.thumb.setImageBitmap(PhotoProcessing.processImage(scaleBitmap(StyleResources.originalBitmap, 5), filters.get(position).code, 50));
             holder.thumb.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1516,7 +1516,7 @@ public class Candy_EditorActivity extends AppCompatActivity
                             mainImage.setImageBitmap(temp);
 
                         } else
-                            mainImage.setImageBitmap(PhotoProcessing.a(StyleResources.originalBitmap, filters.get(position).code, 50));
+                            mainImage.setImageBitmap(PhotoProcessing.processImage(StyleResources.originalBitmap, filters.get(position).code, 50));
 
                     }
 

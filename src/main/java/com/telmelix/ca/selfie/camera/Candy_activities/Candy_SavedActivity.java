@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.l;
-import android.support.v4.app.q;
-import android.support.v7.app.c;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -16,11 +16,11 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
-import com.google.firebase.database.d;
-import com.google.firebase.database.e;
-import com.google.firebase.database.i;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.telmelix.ca.selfie.camera.ExitDialog;
 import com.telmelix.ca.selfie.camera.R;
 import com.telmelix.ca.selfie.camera.adapter.ImageAdapter;
@@ -38,20 +38,20 @@ import java.util.List;
  * Shows the saved image from the "path" extra, offers share buttons that each go through an
  * interstitial first, and lists shuffled "Trending" entries from the Firebase database.
  */
-public class Candy_SavedActivity extends c implements View.OnClickListener{
+public class Candy_SavedActivity extends AppCompatActivity implements View.OnClickListener{
 
     ImageView backIcon, savedImage, fbButton, instaButton, whatsappButton, moreButton, adIcon;
     String imagePath;
     File imageFile;
     Uri imageUri;
 
-    l fragmentManager;
+    FragmentManager fragmentManager;
     InterstitialFragment fragment;
     String shareUrl = "https://play.google.com/store/apps/details?id=com.telmelix.ca.selfie.camera";
     private RecyclerView recyclerView; //Firebase images
     private ImageAdapter adapter;
-    private e database;
-    private d reference;
+    private FirebaseDatabase database;
+    private DatabaseReference reference;
     private List<TrendingItem> images = new ArrayList<>();
     /**
      * Static, so the count survives across instances of this screen and is never reset; after the
@@ -70,8 +70,8 @@ public class Candy_SavedActivity extends c implements View.OnClickListener{
         initViews();
 
         AdView mAdView = findViewById(R.id.ad_view);
-        mAdView.a(new c_2.a_2().a());
-        fragmentManager = f();
+        mAdView.loadAd(new AdRequest.Builder().build());
+        fragmentManager = getSupportFragmentManager();
     }
 
     private void initViews(){
@@ -110,25 +110,25 @@ public class Candy_SavedActivity extends c implements View.OnClickListener{
      */
     private void loadTrending() {
 
-        database = e.a();
-        reference = database.a("Trending");
+        database = FirebaseDatabase.getInstance();
+        reference = database.getReference("Trending");
         // Final and created once per call, so every data change appends to the same list and
         // earlier entries are shown again.
         final List<TrendingItem> todoItemList = new ArrayList<>();
         // Read from the database
-        reference.a(new i() {
+        reference.addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.a_2 dataSnapshot) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 try {
-                    if (dataSnapshot.a()!=null)
+                    if (dataSnapshot.getValue()!=null)
                     {
 
-                        for (com.google.firebase.database.a_2 noteDataSnapshot : dataSnapshot.d()) {
+                        for (com.google.firebase.database.DataSnapshot noteDataSnapshot : dataSnapshot.getChildren()) {
                             TrendingItem todoItem = new TrendingItem();
-                            todoItem.setId(Integer.valueOf(noteDataSnapshot.a("id").a().toString()));
-                            todoItem.setLogo(noteDataSnapshot.a("logo").a().toString());
-                            todoItem.setName(noteDataSnapshot.a("name").a().toString());
-                            todoItem.setUrl(noteDataSnapshot.a("url").a().toString());
+                            todoItem.setId(Integer.valueOf(noteDataSnapshot.child("id").getValue().toString()));
+                            todoItem.setLogo(noteDataSnapshot.child("logo").getValue().toString());
+                            todoItem.setName(noteDataSnapshot.child("name").getValue().toString());
+                            todoItem.setUrl(noteDataSnapshot.child("url").getValue().toString());
                             todoItemList.add(todoItem);
                         }
 
@@ -153,7 +153,7 @@ public class Candy_SavedActivity extends c implements View.OnClickListener{
 
             // Read errors are ignored, leaving the grid empty.
             @Override
-            public void a(com.google.firebase.database.b_2 databaseError) {
+            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
             }
         });
     }
@@ -172,23 +172,23 @@ public class Candy_SavedActivity extends c implements View.OnClickListener{
             }
         };
         r.run();
-        final g ad = new g(this);
-        ad.a(getString(R.string.interstitial_full_screen));
-        ad.a(new c_2.a_2().a());
-        ad.a(new com.google.android.gms.ads.a_2() {
+        final InterstitialAd ad = new InterstitialAd(this);
+        ad.setAdUnitId(getString(R.string.interstitial_full_screen));
+        ad.loadAd(new AdRequest.Builder().build());
+        ad.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 // Closes the holder only when the ad actually shows; otherwise it stays until a
                 // failure or close callback.
-                if (ad.a()) {
-                    ad.b();
+                if (ad.isLoaded()) {
+                    ad.show();
                     fragment.close();
                 }
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 // On a load failure the holder is removed and the share still proceeds.
                 fragment.close();
                 if (onDone !=null)
@@ -196,8 +196,8 @@ public class Candy_SavedActivity extends c implements View.OnClickListener{
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 if (onDone !=null)
                     onDone.run();
             }
@@ -207,11 +207,11 @@ public class Candy_SavedActivity extends c implements View.OnClickListener{
 
     public void showSavedFragment() {
         fragment = new InterstitialFragment();
-        q transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // 4097 is passed as the transition; the transaction is pushed to the back stack so Back
         // pops the holder.
-        transaction.a(4097);
-        transaction.a(android.R.id.content, fragment).a((String) null).b();
+        transaction.setTransition(4097);
+        transaction.add(android.R.id.content, fragment).addToBackStack((String) null).commit();
     }
 
     @Override

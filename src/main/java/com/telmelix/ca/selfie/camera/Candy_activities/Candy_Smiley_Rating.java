@@ -1,7 +1,7 @@
 package com.telmelix.ca.selfie.camera.Candy_activities;
 
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 import com.hsalf.smilerating.SmileRating;
@@ -10,7 +10,7 @@ import com.telmelix.ca.selfie.camera.R;
 /**
  * Rating screen that only logs the smiley selection and the final rating; nothing is saved.
  */
-public class Candy_Smiley_Rating extends c implements SmileRating.c, SmileRating.d {
+public class Candy_Smiley_Rating extends AppCompatActivity implements SmileRating.OnRatingSelectedListener, SmileRating.OnSmileySelectionListener {
 
     private SmileRating smileRating;
 
@@ -27,12 +27,12 @@ public class Candy_Smiley_Rating extends c implements SmileRating.c, SmileRating
     }
 
     @Override
-    public void a(int value, boolean reselected) {
+    public void onRatingSelected(int value, boolean reselected) {
         Log.i("Smiley_Rating", "Rated as: " + value + " - " + reselected);
     }
 
     @Override
-    public void b(int value, boolean reselected) {
+    public void onSmileySelected(int value, boolean reselected) {
         // Index runs from -1 (none) through 0 Terrible to 4 Great; other values log nothing.
         switch (value) {
             case 1:

@@ -54,7 +54,7 @@ public class Collage4Fragment extends Fragment {
         // The touch view starts from the same shared default bitmap that the slots get in
         // onCreateView.
         this.touchView.setImageBitmap(Candy_utils.StyleResources.defaultBitmap);
-        this.touchView.touchStateListener = new Collage4Fragment.TouchStateListener(this,this);
+        this.touchView.indexListener = new Collage4Fragment.TouchStateListener(this,this);
         this.touchView.bitmapListener = new Collage4Fragment.BitmapCallback(this,this);
         // Double tap is turned off, so taps on the touch view do not zoom it.
         this.touchView.setDoubleTapToZoomEnabled(false);
@@ -109,7 +109,7 @@ public class Collage4Fragment extends Fragment {
      * Forwards every bitmap from the touch view into setBitmap, and through that into all six
      * slots.
      */
-    class BitmapCallback implements Candy_MaskScrollImageViewTouch.OnBitmapChangedListener {
+    class BitmapCallback implements Candy_MaskScrollImageViewTouch.BitmapListener {
         final Collage4Fragment owner;
         final Collage4Fragment fragment;
 
@@ -119,7 +119,7 @@ public class Collage4Fragment extends Fragment {
         }
 
         @Override
-        public void onBitmapChanged(Bitmap bitmap) {
+        public void onBitmapReady(Bitmap bitmap) {
             this.fragment.setBitmap(bitmap);
         }
     }
@@ -129,7 +129,7 @@ public class Collage4Fragment extends Fragment {
     /**
      * Every touch state, whatever its value, is reported as a change with true.
      */
-    class TouchStateListener implements Candy_MaskScrollImageViewTouch.OnTouchStateListener {
+    class TouchStateListener implements Candy_MaskScrollImageViewTouch.IndexListener {
         final Collage4Fragment owner;
         final Collage4Fragment fragment;
 
@@ -138,7 +138,7 @@ public class Collage4Fragment extends Fragment {
             this.fragment = fragment;
         }
         @Override
-        public void onTouchState(int state) {
+        public void onIndexChanged(int state) {
             if (this.fragment.listener != null) {
                 this.fragment.listener.onStateChanged(true);
             }

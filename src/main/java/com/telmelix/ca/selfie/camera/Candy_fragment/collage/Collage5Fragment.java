@@ -53,7 +53,7 @@ public class Collage5Fragment extends Fragment {
         touchView = (Candy_MaskScrollImageViewTouch)this.rootView.findViewById(R.id.mainTouchView);
         // The touch view starts on the shared default bitmap, the same one the slots receive.
         touchView.setImageBitmap(Candy_utils.StyleResources.defaultBitmap);
-        touchView.touchStateListener = new Collage5Fragment.TouchStateListener(this,this);
+        touchView.indexListener = new Collage5Fragment.TouchStateListener(this,this);
         touchView.bitmapListener = new Collage5Fragment.BitmapCallback(this,this);
         // Double tap is turned off, so taps on the touch view do not zoom it.
         touchView.setDoubleTapToZoomEnabled(false);
@@ -108,7 +108,7 @@ public class Collage5Fragment extends Fragment {
     /**
      * Copies each bitmap from the touch view into all six slots through setBitmap.
      */
-    class BitmapCallback implements Candy_MaskScrollImageViewTouch.OnBitmapChangedListener {
+    class BitmapCallback implements Candy_MaskScrollImageViewTouch.BitmapListener {
         final Collage5Fragment owner;
         final Collage5Fragment fragment;
 
@@ -118,7 +118,7 @@ public class Collage5Fragment extends Fragment {
         }
 
         @Override
-        public void onBitmapChanged(Bitmap bitmap) {
+        public void onBitmapReady(Bitmap bitmap) {
             this.fragment.setBitmap(bitmap);
         }
     }
@@ -128,7 +128,7 @@ public class Collage5Fragment extends Fragment {
     /**
      * Any touch state is passed on as a change with true, and the state value is ignored.
      */
-    class TouchStateListener implements Candy_MaskScrollImageViewTouch.OnTouchStateListener {
+    class TouchStateListener implements Candy_MaskScrollImageViewTouch.IndexListener {
         final Collage5Fragment owner;
         final Collage5Fragment fragment;
 
@@ -137,7 +137,7 @@ public class Collage5Fragment extends Fragment {
             this.fragment = fragment;
         }
         @Override
-        public void onTouchState(int state) {
+        public void onIndexChanged(int state) {
             if (this.fragment.listener != null) {
                 this.fragment.listener.onStateChanged(true);
             }

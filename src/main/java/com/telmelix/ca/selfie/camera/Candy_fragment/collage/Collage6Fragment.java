@@ -108,7 +108,7 @@ public class Collage6Fragment extends Fragment {
                             // Only touches on imageView1 move the image; only imageView1 has this
                             // handler attached.
                             if(view == fragment.imageView1){
-                                fragment.touchView.moveImage(event.getX() - fragment.lastPoint.x, event.getY() - fragment.lastPoint.y);
+                                fragment.touchView.scrollBy(event.getX() - fragment.lastPoint.x, event.getY() - fragment.lastPoint.y);
                             }
                             fragment.lastPoint.set(event.getX(), event.getY());
                         }
@@ -125,7 +125,7 @@ public class Collage6Fragment extends Fragment {
                             float v = newDistance / fragment.previousDistance;
 
                             if(event.getPointerCount() > 1) {
-                                fragment.touchView.scaleImage(v);
+                                fragment.touchView.zoomBy(v);
                             }else{
                                fragment.mode = 1;
                             }
@@ -161,7 +161,7 @@ public class Collage6Fragment extends Fragment {
 
         touchView = (Candy_MaskScrollImageViewTouch)this.rootView.findViewById(R.id.mainTouchView);
         touchView.setImageBitmap(Candy_utils.StyleResources.defaultBitmap);
-        touchView.touchStateListener = new Collage6Fragment.TouchStateListener(this,this);
+        touchView.indexListener = new Collage6Fragment.TouchStateListener(this,this);
         touchView.bitmapListener = new Collage6Fragment.BitmapCallback(this,this);
         touchView.setDoubleTapToZoomEnabled(false);
     }
@@ -210,7 +210,7 @@ public class Collage6Fragment extends Fragment {
     /**
      * Pushes every bitmap from the touch view into the five slots through setBitmap.
      */
-    class BitmapCallback implements Candy_MaskScrollImageViewTouch.OnBitmapChangedListener {
+    class BitmapCallback implements Candy_MaskScrollImageViewTouch.BitmapListener {
         final Collage6Fragment owner;
         final Collage6Fragment fragment;
 
@@ -220,7 +220,7 @@ public class Collage6Fragment extends Fragment {
         }
 
         @Override
-        public void onBitmapChanged(Bitmap bitmap) {
+        public void onBitmapReady(Bitmap bitmap) {
             this.fragment.setBitmap(bitmap);
         }
     }
@@ -230,7 +230,7 @@ public class Collage6Fragment extends Fragment {
     /**
      * Every touch state is reported as a change with true, and the value is not looked at.
      */
-    class TouchStateListener implements Candy_MaskScrollImageViewTouch.OnTouchStateListener {
+    class TouchStateListener implements Candy_MaskScrollImageViewTouch.IndexListener {
         final Collage6Fragment owner;
         final Collage6Fragment fragment;
 
@@ -239,7 +239,7 @@ public class Collage6Fragment extends Fragment {
             this.fragment = fragment;
         }
         @Override
-        public void onTouchState(int state) {
+        public void onIndexChanged(int state) {
             if (this.fragment.listener != null) {
                 this.fragment.listener.onStateChanged(true);
             }

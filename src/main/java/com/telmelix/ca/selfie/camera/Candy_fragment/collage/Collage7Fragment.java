@@ -109,7 +109,7 @@ public class Collage7Fragment extends Fragment {
                             // Only imageView1 moves the image; the handler is attached to that
                             // slot alone.
                             if(view == fragment.imageView1){
-                                fragment.touchView.moveImage(event.getX() - fragment.lastPoint.x, event.getY() - fragment.lastPoint.y);
+                                fragment.touchView.scrollBy(event.getX() - fragment.lastPoint.x, event.getY() - fragment.lastPoint.y);
                             }
                             fragment.lastPoint.set(event.getX(), event.getY());
                         }
@@ -126,7 +126,7 @@ public class Collage7Fragment extends Fragment {
                             float v = newDistance / fragment.previousDistance;
 
                             if(event.getPointerCount() > 1) {
-                                fragment.touchView.scaleImage(v);
+                                fragment.touchView.zoomBy(v);
                             }else{
                                fragment.mode = 1;
                             }
@@ -162,7 +162,7 @@ public class Collage7Fragment extends Fragment {
 
         touchView = (Candy_MaskScrollImageViewTouch)this.rootView.findViewById(R.id.mainTouchView);
         touchView.setImageBitmap(Candy_utils.StyleResources.defaultBitmap);
-        touchView.touchStateListener = new Collage7Fragment.TouchStateListener(this,this);
+        touchView.indexListener = new Collage7Fragment.TouchStateListener(this,this);
         touchView.bitmapListener = new Collage7Fragment.BitmapCallback(this,this);
         touchView.setDoubleTapToZoomEnabled(false);
     }
@@ -210,7 +210,7 @@ public class Collage7Fragment extends Fragment {
     /**
      * Forwards touch view bitmaps into all six slots through setBitmap.
      */
-    class BitmapCallback implements Candy_MaskScrollImageViewTouch.OnBitmapChangedListener {
+    class BitmapCallback implements Candy_MaskScrollImageViewTouch.BitmapListener {
         final Collage7Fragment owner;
         final Collage7Fragment fragment;
 
@@ -220,7 +220,7 @@ public class Collage7Fragment extends Fragment {
         }
 
         @Override
-        public void onBitmapChanged(Bitmap bitmap) {
+        public void onBitmapReady(Bitmap bitmap) {
             this.fragment.setBitmap(bitmap);
         }
     }
@@ -230,7 +230,7 @@ public class Collage7Fragment extends Fragment {
     /**
      * Any touch state is reported as a change with true.
      */
-    class TouchStateListener implements Candy_MaskScrollImageViewTouch.OnTouchStateListener {
+    class TouchStateListener implements Candy_MaskScrollImageViewTouch.IndexListener {
         final Collage7Fragment owner;
         final Collage7Fragment fragment;
 
@@ -239,7 +239,7 @@ public class Collage7Fragment extends Fragment {
             this.fragment = fragment;
         }
         @Override
-        public void onTouchState(int state) {
+        public void onIndexChanged(int state) {
             if (this.fragment.listener != null) {
                 this.fragment.listener.onStateChanged(true);
             }

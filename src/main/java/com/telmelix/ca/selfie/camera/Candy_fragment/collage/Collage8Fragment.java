@@ -108,7 +108,7 @@ public class Collage8Fragment extends Fragment {
                         if (fragment.mode == 1) {
                             // Only imageView1 has this handler, so only that slot drives the move.
                             if(view == fragment.imageView1){
-                                fragment.touchView.moveImage(event.getX() - fragment.lastPoint.x, event.getY() - fragment.lastPoint.y);
+                                fragment.touchView.scrollBy(event.getX() - fragment.lastPoint.x, event.getY() - fragment.lastPoint.y);
                             }
                             fragment.lastPoint.set(event.getX(), event.getY());
                         }
@@ -125,7 +125,7 @@ public class Collage8Fragment extends Fragment {
                             float v = newDistance / fragment.previousDistance;
 
                             if(event.getPointerCount() > 1) {
-                                fragment.touchView.scaleImage(v);
+                                fragment.touchView.zoomBy(v);
                             }else{
                                fragment.mode = 1;
                             }
@@ -161,7 +161,7 @@ public class Collage8Fragment extends Fragment {
 
         touchView = (Candy_MaskScrollImageViewTouch)this.rootView.findViewById(R.id.mainTouchView);
         touchView.setImageBitmap(Candy_utils.StyleResources.defaultBitmap);
-        touchView.touchStateListener = new Collage8Fragment.TouchStateListener(this,this);
+        touchView.indexListener = new Collage8Fragment.TouchStateListener(this,this);
         touchView.bitmapListener = new Collage8Fragment.BitmapCallback(this,this);
         touchView.setDoubleTapToZoomEnabled(false);
     }
@@ -209,7 +209,7 @@ public class Collage8Fragment extends Fragment {
     /**
      * Copies each bitmap from the touch view into all six slots through setBitmap.
      */
-    class BitmapCallback implements Candy_MaskScrollImageViewTouch.OnBitmapChangedListener {
+    class BitmapCallback implements Candy_MaskScrollImageViewTouch.BitmapListener {
         final Collage8Fragment owner;
         final Collage8Fragment fragment;
 
@@ -219,7 +219,7 @@ public class Collage8Fragment extends Fragment {
         }
 
         @Override
-        public void onBitmapChanged(Bitmap bitmap) {
+        public void onBitmapReady(Bitmap bitmap) {
             this.fragment.setBitmap(bitmap);
         }
     }
@@ -229,7 +229,7 @@ public class Collage8Fragment extends Fragment {
     /**
      * Every touch state is passed on as a change with true, and the state value is ignored.
      */
-    class TouchStateListener implements Candy_MaskScrollImageViewTouch.OnTouchStateListener {
+    class TouchStateListener implements Candy_MaskScrollImageViewTouch.IndexListener {
         final Collage8Fragment owner;
         final Collage8Fragment fragment;
 
@@ -238,7 +238,7 @@ public class Collage8Fragment extends Fragment {
             this.fragment = fragment;
         }
         @Override
-        public void onTouchState(int state) {
+        public void onIndexChanged(int state) {
             if (this.fragment.listener != null) {
                 this.fragment.listener.onStateChanged(true);
             }

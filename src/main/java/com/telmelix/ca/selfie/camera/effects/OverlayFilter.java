@@ -1,0 +1,7 @@
+package com.telmelix.ca.selfie.camera.effects;
+
+/**
+ * Overlay effect holder; the editor only constructs it.
+ */
+public class OverlayFilter {
+}
