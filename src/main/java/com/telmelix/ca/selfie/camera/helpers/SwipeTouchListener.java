@@ -26,16 +26,16 @@ public class SwipeTouchListener implements View.OnTouchListener {
                 }
                 float dx = e2.getX() - e1.getX();
                 float dy = e2.getY() - e1.getY();
-                if (Math.abs(dx) > Math.abs(dy)) {
-                    if (Math.abs(dx) > SWIPE_DISTANCE && Math.abs(velocityX) > SWIPE_VELOCITY) {
-                        if (dx > 0) {
-                            onSwipeRight();
-                        } else {
-                            onSwipeLeft();
-                        }
-                        return true;
+                boolean horizontal = Math.abs(dx) > Math.abs(dy);
+                if (horizontal && Math.abs(dx) > SWIPE_DISTANCE && Math.abs(velocityX) > SWIPE_VELOCITY) {
+                    if (dx > 0) {
+                        onSwipeRight();
+                    } else {
+                        onSwipeLeft();
                     }
-                } else if (Math.abs(dy) > SWIPE_DISTANCE && Math.abs(velocityY) > SWIPE_VELOCITY) {
+                    return true;
+                }
+                if (!horizontal && Math.abs(dy) > SWIPE_DISTANCE && Math.abs(velocityY) > SWIPE_VELOCITY) {
                     if (dy > 0) {
                         onSwipeBottom();
                     } else {
