@@ -83,10 +83,13 @@ public class EditorTest {
         return cell;
     }
 
+    // A touch at (x, y) of the picture (rl_tag), sent through the activity's window.
     private void touch(int action, float x, float y) {
-        View tag = ed.findViewById(R.id.rl_tag);
+        int[] at = new int[2];
+        ed.findViewById(R.id.rl_tag).getLocationInWindow(at);
         long t = SystemClock.uptimeMillis();
-        shadowOf(tag).getOnTouchListener().onTouch(tag, MotionEvent.obtain(t, t, action, x, y, 0));
+        ed.dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + x, at[1] + y, 0));
+        idle();
     }
 
     private static Object field(Object o, String name) throws Exception {
@@ -150,7 +153,9 @@ public class EditorTest {
     public void stickerRowGridAddsStickerThatDragsAndSelects() throws Exception {
         editor();
         click(R.id.icEmoji);
-        assertEquals(16, ((RecyclerView) ed.findViewById(R.id.recyclerSticker)).getChildCount());
+        RecyclerView stickerRow = ed.findViewById(R.id.recyclerSticker);
+        assertEquals(16, stickerRow.getChildCount());
+        assertTrue("several cells a row", stickerRow.getChildAt(3).getRight() <= stickerRow.getWidth());
         row(R.id.recyclerSticker, 2);
         GridView grid = ed.findViewById(R.id.gridView);
         assertEquals(View.VISIBLE, grid.getVisibility());
@@ -280,6 +285,7 @@ public class EditorTest {
         EditText caption = ed.findViewById(R.id.tag_edit_text);
         View cancel = ed.findViewById(R.id.cancle_tag);
         assertEquals(View.VISIBLE, caption.getVisibility());
+        assertTrue(caption.getHeight() > 0);
         caption.setText("hello");
         float y0 = caption.getY();
         touch(MotionEvent.ACTION_DOWN, 50, 100);
@@ -289,6 +295,13 @@ public class EditorTest {
         touch(MotionEvent.ACTION_UP, 50, 160);
         assertEquals(View.VISIBLE, cancel.getVisibility());
 
+        for (int tap = 0; tap < 2; tap++) { // the first tap focuses the caption, a later one clicks it
+            touch(MotionEvent.ACTION_DOWN, 160, caption.getY() + 5);
+            touch(MotionEvent.ACTION_UP, 160, caption.getY() + 5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals("the caption's click ends tag mode", false, field(ed, "tagMode"));
+        assertEquals(View.VISIBLE, cancel.getVisibility());
         cancel.performClick();
         assertEquals("", caption.getText().toString());
         assertEquals(View.GONE, caption.getVisibility());
@@ -297,10 +310,15 @@ public class EditorTest {
     @Test
     public void saveShowsCoverThenWritesPngAndOpensSavedScreen() throws Exception {
         editor();
+        row(R.id.recyclerStyles, 1);
         click(R.id.icEmoji);
         row(R.id.recyclerSticker, 0);
         cell(0);
+        click(R.id.image_effect);
         click(R.id.layout_tag);
+        int frameHeight = ed.findViewById(R.id.mainFrame).getHeight();
+        for (int id : new int[]{R.id.mainImag, R.id.styleImag, R.id.frame_image, R.id.sticker_view})
+            assertEquals("the layers cover one another", frameHeight, ed.findViewById(id).getHeight());
         ((EditText) ed.findViewById(R.id.tag_edit_text)).setText("caption");
         View sv = Candy_EditorActivity.stickerView;
         assertNotNull(field(sv, "selected"));
@@ -319,8 +337,10 @@ public class EditorTest {
         assertEquals(new File(Environment.getExternalStorageDirectory(), "Pixel"), file.getParentFile());
         assertTrue(file.getName().matches("\\d{8}_\\d{6}"));
         Bitmap png = BitmapFactory.decodeFile(file.getPath());
-        assertEquals(ed.findViewById(R.id.mainFrame).getHeight(), png.getHeight());
-        assertEquals(PHOTO, png.getPixel(5, png.getHeight() / 2)); // the photo layer, rendered
+        assertEquals(frameHeight, png.getHeight());
+        int middle = png.getPixel(5, png.getHeight() / 2), bottom = png.getPixel(5, png.getHeight() - 1);
+        assertEquals("the photo under the style", 255, Color.alpha(middle));
+        assertTrue("the style over the whole picture", Color.green(middle) > 200 && Color.green(bottom) > 200);
     }
 
     @Test
