@@ -105,6 +105,15 @@ public class CrazyMenuTest {
         decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
+    // A touch at (x, y) of `view` (x, y pairs, one per pointer), sent through the editor's window.
+    private void touch(View view, int action, float... xy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int i = 0; i < xy.length; i++) xy[i] += at[i % 2];
+        editor.dispatchTouchEvent(event(action, xy));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static MotionEvent event(int action, float... xy) {
         int n = xy.length / 2;
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
@@ -165,20 +174,31 @@ public class CrazyMenuTest {
             float[] start = new float[9];
             touch.getImageViewMatrix().getValues(start);
 
-            first.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 50, 50));
-            first.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 70, 65));
+            touch(first, MotionEvent.ACTION_DOWN, 10, 10);
+            touch(first, MotionEvent.ACTION_MOVE, 30, 25);
             float[] moved = new float[9];
             touch.getImageViewMatrix().getValues(moved);
             assertEquals("position " + position, start[Matrix.MTRANS_X] + 20, moved[Matrix.MTRANS_X], 0.01f);
             assertEquals(start[Matrix.MTRANS_Y] + 15, moved[Matrix.MTRANS_Y], 0.01f);
             assertEquals(1.0f, touch.getScale(), 0.001f);
 
-            int pointer1Down = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
-            first.dispatchTouchEvent(event(pointer1Down, 70, 65, 170, 65));
-            first.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 70, 65, 180, 65));
-            first.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 65, 65, 190, 65));
+            int shift = MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+            touch(first, MotionEvent.ACTION_POINTER_DOWN | (1 << shift), 30, 25, 70, 25);
+            touch(first, MotionEvent.ACTION_MOVE, 30, 25, 80, 25);
+            touch(first, MotionEvent.ACTION_MOVE, 25, 25, 85, 25);
             float scale = touch.getScale();
             assertTrue("position " + position + " scale " + scale, scale > 1.1f && scale <= touch.getMaxZoom());
+
+            // One finger lifts; the other drags on, re-anchored by its first move.
+            touch(first, MotionEvent.ACTION_POINTER_UP | (1 << shift), 25, 25, 85, 25);
+            touch.getImageViewMatrix().getValues(moved);
+            touch(first, MotionEvent.ACTION_MOVE, 25, 25);
+            touch(first, MotionEvent.ACTION_MOVE, 35, 30);
+            float[] dragged = new float[9];
+            touch.getImageViewMatrix().getValues(dragged);
+            assertEquals("position " + position, moved[Matrix.MTRANS_X] + 10, dragged[Matrix.MTRANS_X], 0.01f);
+            assertEquals(moved[Matrix.MTRANS_Y] + 5, dragged[Matrix.MTRANS_Y], 0.01f);
+            touch(first, MotionEvent.ACTION_UP, 35, 30);
 
             // The next draw renders the moved, zoomed photo and hands it to every slot.
             drawWindow();
@@ -187,7 +207,7 @@ public class CrazyMenuTest {
             assertEquals(touch.getWidth(), after.getWidth());
             Matrix matrix = touch.getImageViewMatrix();
             float[] red = {15, 20};
-            float[] blue = {45, 20};
+            float[] blue = {40, 20};
             matrix.mapPoints(red);
             matrix.mapPoints(blue);
             assertNear(RED, after.getPixel((int) red[0], (int) red[1]));
@@ -195,6 +215,22 @@ public class CrazyMenuTest {
             for (int id : new int[] {R.id.iv_Image2, R.id.iv_Image3, R.id.iv_Image4, R.id.iv_Image5})
                 assertSame(after, shown(root.findViewById(id)));
         }
+    }
+
+    // Slots without a handler pass a held touch to the touch view beneath, which gives its long click.
+    @Test
+    public void heldTouchOnAnotherSlotGivesTheTouchViewsLongClick() throws Exception {
+        View root = openMenu(1).getView();
+        final int[] clicked = {-1};
+        ((Candy_MaskScrollImageViewTouch) root.findViewById(R.id.mainTouchView)).setCustomeLongClickListener(i -> clicked[0] = i);
+        View second = root.findViewById(R.id.iv_Image2);
+        touch(second, MotionEvent.ACTION_DOWN, 10, 10);
+        for (int wait = 0; wait < 200 && clicked[0] < 0; wait++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        touch(second, MotionEvent.ACTION_UP, 10, 10);
+        assertEquals(0, clicked[0]);
     }
 
     @Test

@@ -288,11 +288,11 @@ public class EditorTest {
         assertTrue(caption.getHeight() > 0);
         caption.setText("hello");
         float y0 = caption.getY();
-        touch(MotionEvent.ACTION_DOWN, 50, 100);
-        touch(MotionEvent.ACTION_MOVE, 50, 160);
+        touch(MotionEvent.ACTION_DOWN, 50, 20);
+        touch(MotionEvent.ACTION_MOVE, 50, 80);
         assertEquals(y0 + 60, caption.getY(), 0.01f);
         assertEquals(View.GONE, cancel.getVisibility());
-        touch(MotionEvent.ACTION_UP, 50, 160);
+        touch(MotionEvent.ACTION_UP, 50, 80);
         assertEquals(View.VISIBLE, cancel.getVisibility());
 
         for (int tap = 0; tap < 2; tap++) { // the first tap focuses the caption, a later one clicks it
@@ -335,12 +335,23 @@ public class EditorTest {
         assertEquals(Candy_SavedActivity.class.getName(), saved.getComponent().getClassName());
         File file = new File(saved.getStringExtra("path"));
         assertEquals(new File(Environment.getExternalStorageDirectory(), "Pixel"), file.getParentFile());
-        assertTrue(file.getName().matches("\\d{8}_\\d{6}"));
+        assertTrue(file.getName().matches("\\d{8}_\\d{6}\\.png"));
         Bitmap png = BitmapFactory.decodeFile(file.getPath());
         assertEquals(frameHeight, png.getHeight());
-        int middle = png.getPixel(5, png.getHeight() / 2), bottom = png.getPixel(5, png.getHeight() - 1);
-        assertEquals("the photo under the style", 255, Color.alpha(middle));
-        assertTrue("the style over the whole picture", Color.green(middle) > 200 && Color.green(bottom) > 200);
+        int upper = png.getPixel(5, png.getHeight() / 4), bottom = png.getPixel(5, png.getHeight() - 1);
+        assertEquals("the photo under the style", 255, Color.alpha(upper));
+        assertTrue("the style over the whole picture", Color.green(upper) > 200 && Color.green(bottom) > 200);
+    }
+
+    @Test
+    public void saveThatCannotWriteSaysSoAndStays() throws Exception {
+        editor();
+        // A file stands where the Pixel folder should be, so nothing can be written under it.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Pixel").createNewFile());
+        ed.findViewById(R.id.icPreview).performClick();
+        idle();
+        assertEquals(ed.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(ed).getNextStartedActivity());
     }
 
     @Test

@@ -516,7 +516,7 @@ public class Candy_CameraActivity extends AppCompatActivity implements SnapListe
                             Candy_MainActivity.filterConfigs[currentFilterIndex], 1.f);
                     Intent in = new Intent(Candy_CameraActivity.this, Candy_CropActivity.class);
                     in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(in);
                     finish();
                 }else{
@@ -588,6 +588,11 @@ public class Candy_CameraActivity extends AppCompatActivity implements SnapListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The statics are dropped with this screen, unless a newer one has set its own.
+        if (instance == this) {
+            instance = null;
+            snapController = null;
+        }
     }
 
     @Override

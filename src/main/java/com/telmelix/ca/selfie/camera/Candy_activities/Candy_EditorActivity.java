@@ -165,13 +165,11 @@ public class Candy_EditorActivity extends AppCompatActivity
 
     /**
      * Returns null when the asset cannot be opened. BitmapFactory.decodeStream also returns null
-     * for data it cannot decode. The stream is not closed here.
+     * for data it cannot decode. The stream is closed once it is decoded.
      */
     private Bitmap loadAsset(Context context, String name) {
         AssetManager assetManager = context.getAssets();
-        InputStream inputStream;
-        try {
-            inputStream = assetManager.open(name);
+        try (InputStream inputStream = assetManager.open(name)) {
             return BitmapFactory.decodeStream(inputStream);
         } catch (IOException e) {
             // missing asset: fall through and return null
@@ -403,21 +401,20 @@ public class Candy_EditorActivity extends AppCompatActivity
                 mediaStorageDir.mkdirs();
             }
 
-            // Filename is the second-resolution timestamp with no extension. Two saves within the
-            // same second write to the same file.
+            // Filename is the second-resolution timestamp with a .png extension. Two saves within
+            // the same second write to the same file.
             String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmmss").format(new Date());
 
 
-            File mediaFile = new File(mediaStorageDir.getAbsolutePath() + "/" + timeStamp);
+            File mediaFile = new File(mediaStorageDir.getAbsolutePath() + "/" + timeStamp + ".png");
             int width = collageBitmap.getWidth();
             int height = collageBitmap.getHeight();
-            FileOutputStream outStream;
-            outStream = new FileOutputStream(mediaFile);
-            // Scaled to the same width and height, so this copies the captured bitmap before it is
-            // compressed.
-            Bitmap bmp = Bitmap.createScaledBitmap(collageBitmap, width, height, false);
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-            outStream.close();
+            try (FileOutputStream outStream = new FileOutputStream(mediaFile)) {
+                // Scaled to the same width and height, so this copies the captured bitmap before it
+                // is compressed.
+                Bitmap bmp = Bitmap.createScaledBitmap(collageBitmap, width, height, false);
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+            }
             MediaScannerConnection.scanFile(Candy_EditorActivity.this, new String[]{mediaFile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(String path, Uri uri) {
 
@@ -427,11 +424,12 @@ public class Candy_EditorActivity extends AppCompatActivity
             mainFrame.setDrawingCacheEnabled(false);
             Intent intent = new Intent(Candy_EditorActivity.this, Candy_SavedActivity.class);
             // The preview screen gets the same path that was just written.
-            intent.putExtra("path", mediaStorageDir.getAbsolutePath() + "/" + timeStamp);
+            intent.putExtra("path", mediaStorageDir.getAbsolutePath() + "/" + timeStamp + ".png");
             startActivity(intent);
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(Candy_EditorActivity.this, R.string.save_failed, Toast.LENGTH_LONG).show();
         }
 
 
@@ -711,6 +709,16 @@ public class Candy_EditorActivity extends AppCompatActivity
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static layers are dropped with this screen, unless a newer editor has set its own.
+        if (stickerView == findViewById(R.id.sticker_view)) {
+            stickerView = null;
+            frameView = null;
+        }
+    }
+
+    @Override
     public void onClick(View view) {
         // Every click first leaves tag mode and hides the cancel icon. Only the tag cases below
         // turn them back on.
@@ -897,10 +905,10 @@ public class Candy_EditorActivity extends AppCompatActivity
                         ConstraintLayout.LayoutParams lpEdit = new ConstraintLayout.LayoutParams(layoutParms.width, tagEdit.getHeight());
                         tagEdit.setLayoutParams(lpEdit);
 
-                        // Places the caption using the image's top Y. The integer half-height is
-                        // subtracted. For example, image Y 100 and caption height 60 give 100 + 50
-                        // - 30 = 120.
-                        tagEdit.setY(mainImage.getY() + ((mainImage.getY() / 2.0f) - (tagEdit.getHeight() / 2)));
+                        // Centres the caption on the image: its top Y plus half its height, less
+                        // the integer half-height of the caption. For example, image Y 100, image
+                        // height 400 and caption height 60 give 100 + 200 - 30 = 270.
+                        tagEdit.setY(mainImage.getY() + ((mainImage.getHeight() / 2.0f) - (tagEdit.getHeight() / 2)));
 
                         ViewTreeObserver obs = mainImage.getViewTreeObserver();
                         // The listener removes itself so it runs only once. The older method name
@@ -919,7 +927,7 @@ public class Candy_EditorActivity extends AppCompatActivity
 
                     @Override
                     public void onGlobalLayout() {
-                        tagEdit.setY(mainImage.getY() + ((mainImage.getY() / 2.0f) - (tagEdit.getHeight() / 2)));
+                        tagEdit.setY(mainImage.getY() + ((mainImage.getHeight() / 2.0f) - (tagEdit.getHeight() / 2)));
                         ViewTreeObserver obs = tagEdit.getViewTreeObserver();
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                             obs.removeOnGlobalLayoutListener(this);
@@ -1243,9 +1251,12 @@ public class Candy_EditorActivity extends AppCompatActivity
                     selectedIndex = position;
                     Drawable d = null;
                     try {
-                        // The full frame is read again from assets on click. If the open fails,
-                        // the IOException is only logged and the current frame stays in place.
-                        d = Drawable.createFromStream(context.getAssets().open("assetsfilter/" + styleIndex + "/" + selectedIndex + ".png"), null);
+                        // The full frame is read again from assets on click, and the stream is
+                        // closed after. If the open fails, the IOException is only logged and the
+                        // current frame stays in place.
+                        try (InputStream in = context.getAssets().open("assetsfilter/" + styleIndex + "/" + selectedIndex + ".png")) {
+                            d = Drawable.createFromStream(in, null);
+                        }
                         frameImage.setImageDrawable(d);
                     } catch (IOException e) {
                         e.printStackTrace();

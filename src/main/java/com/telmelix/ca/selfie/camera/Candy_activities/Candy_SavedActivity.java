@@ -112,8 +112,8 @@ public class Candy_SavedActivity extends AppCompatActivity implements View.OnCli
 
         database = FirebaseDatabase.getInstance();
         reference = database.getReference("Trending");
-        // Final and created once per call, so every data change appends to the same list and
-        // earlier entries are shown again.
+        // Final and created once per call; each data change clears it before adding the new
+        // entries.
         final List<TrendingItem> todoItemList = new ArrayList<>();
         // Read from the database
         reference.addValueEventListener(new ValueEventListener() {
@@ -122,6 +122,7 @@ public class Candy_SavedActivity extends AppCompatActivity implements View.OnCli
                 try {
                     if (dataSnapshot.getValue()!=null)
                     {
+                        todoItemList.clear();
 
                         for (com.google.firebase.database.DataSnapshot noteDataSnapshot : dataSnapshot.getChildren()) {
                             TrendingItem todoItem = new TrendingItem();

@@ -35,8 +35,8 @@ public class Candy_SplashActivity extends Activity {
             Log.e("MyNdk","not Changed");
         }
 
-        // Waits 3000 ms then opens the main screen; the finally block makes it proceed even if the
-        // sleep is interrupted.
+        // Waits 3000 ms then opens the main screen, unless Back has closed the splash meanwhile;
+        // the finally block makes it proceed even if the sleep is interrupted.
         Thread timer = new Thread(){
             public void run(){
                 try {
@@ -44,12 +44,14 @@ public class Candy_SplashActivity extends Activity {
                 }catch (InterruptedException e) {
                     e.printStackTrace();
                 }finally {
-                    Intent splash = new Intent(Candy_SplashActivity.this, Candy_MainActivity.class);
-                    // Reuses an existing main activity in the task instead of stacking a second
-                    // one, and finish() drops the splash from Back.
-                    splash.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                    startActivity(splash);
-                    finish();
+                    if (!isFinishing()) {
+                        Intent splash = new Intent(Candy_SplashActivity.this, Candy_MainActivity.class);
+                        // Reuses an existing main activity in the task instead of stacking a second
+                        // one, and finish() drops the splash from Back.
+                        splash.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                        startActivity(splash);
+                        finish();
+                    }
                 }
             }
         };

@@ -266,8 +266,8 @@ public class Candy_MaskScrollImageViewTouch extends GestureImageView {
             }
             maskShader.setLocalMatrix(matrix);
         }
-        // The path is cached. Only setRadius clears it, so later inset or size changes keep the
-        // old shape.
+        // The path is cached. setRadius, setIsUsingShadow and a new layout clear it, so it is
+        // rebuilt for the new radius, inset or size.
         if (clipPath == null) {
             clipPath = new Path();
             Path path = clipPath;
@@ -313,10 +313,18 @@ public class Candy_MaskScrollImageViewTouch extends GestureImageView {
         super.onLayout(z, i, i2, i3, i4);
         // This is overwritten with the inset-adjusted rectangle at the start of the next onDraw.
         bounds.set(0.0f, 0.0f, (float) (i3 - i), (float) (i4 - i2));
+        clipPath = null;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
+        // A touch down starts the long-press timer and lifting the finger stops it.
+        int action = motionEvent.getAction() & 255;
+        if (action == MotionEvent.ACTION_DOWN) {
+            handler.sendEmptyMessage(0);
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            handler.sendEmptyMessage(1);
+        }
         return Boolean.valueOf(super.onTouchEvent(motionEvent));
     }
 
@@ -341,6 +349,8 @@ public class Candy_MaskScrollImageViewTouch extends GestureImageView {
 
     public void setIsUsingShadow(boolean z) {
         this.usingShadow = Boolean.valueOf(z);
+        clipPath = null;
+        invalidate();
         if (z) {
             // With shadow on, the clip shrinks by 3 px on each side and its edge gets a 4 px inner
             // blur.

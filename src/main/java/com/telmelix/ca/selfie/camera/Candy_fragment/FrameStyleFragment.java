@@ -76,12 +76,12 @@ public class FrameStyleFragment extends Fragment {
                         }
                         if (fragment.mode == 3) {
                             // This is a ratio of squared distances. Fingers going from 100 to 110
-                            // px apart give 10000 → 12100, a zoom of 1.21 on that move, so zoom
-                            // tracks the square of the spread ratio.
+                            // px apart give 10000 → 12100, and its square root 1.1 is the zoom on
+                            // that move, so zoom tracks the spread ratio.
                             float distance = fragment.distanceSquared(motionEvent);
                             float f = distance / fragment.spacing;
                             if (motionEvent.getPointerCount() > 1) {
-                                fragment.touchView.zoomBy(f);
+                                fragment.touchView.zoomBy((float) Math.sqrt(f));
                             } else {
                                 fragment.mode = 1;
                             }
@@ -89,15 +89,17 @@ public class FrameStyleFragment extends Fragment {
                         }
                         break;
                     case 6:
+                        // The lifted finger is still in this event, so it returns before the
+                        // pinch code below; the next move re-anchors the remaining finger.
                         fragment.mode = 2;
-                        break;
+                        return true;
                     default:
                         break;
                 }
                 // needs a second pointer; with one pointer this throws and is caught below
                 fragment.spacing = fragment.distanceSquared(motionEvent);
                 // Whenever two pointers are present, this overrides any mode chosen above with 3,
-                // so every multi-touch event ends in pinch mode.
+                // so every multi-touch event but a pointer-up ends in pinch mode.
                 fragment.angle = fragment.angleOf(motionEvent);
                 fragment.mode = 3;
                 fragment.computeMidpoint(fragment.midPoint, motionEvent);
@@ -168,7 +170,7 @@ public class FrameStyleFragment extends Fragment {
     }
 
     private void computeMidpoint(PointF pointF, MotionEvent motionEvent) {
-        pointF.set((motionEvent.getX(0) + motionEvent.getX(1)) / 0.0f, (motionEvent.getY(0) + motionEvent.getY(1)) / 0.0f);
+        pointF.set((motionEvent.getX(0) + motionEvent.getX(1)) / 2.0f, (motionEvent.getY(0) + motionEvent.getY(1)) / 2.0f);
     }
 
     /**
@@ -204,9 +206,10 @@ public class FrameStyleFragment extends Fragment {
     }
 
     public void setBitmap(Bitmap bitmap) {
-        // The previous rendered frame is recycled unless it is the one being set again.
+        // The previous rendered frame is recycled unless it is the one being set again, or the
+        // new frame is null.
         // originalBitmap is never held in currentBitmap, so it is not recycled here.
-        if (!(currentBitmap == bitmap || currentBitmap == null || currentBitmap.isRecycled())) {
+        if (!(bitmap == null || currentBitmap == bitmap || currentBitmap == null || currentBitmap.isRecycled())) {
             currentBitmap.recycle();
         }
         // A null frame leaves the image views as they were.

@@ -149,12 +149,12 @@ public class GestureImageView extends BaseImageView {
     }
 
     public Bitmap renderBitmap(int i, int i2) {
-        // Output is i by i2 pixels, with content scaled by i / getWidth() through the matrix from
-        // getImageMatrix().
+        // Output is i by i2 pixels, with content scaled by i / getWidth() through a copy of the
+        // matrix from getImageMatrix(), so the view's own matrix is left as it is.
         float width = ((float) i) / ((float) getWidth());
         Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(createBitmap);
-        Matrix imageMatrix = getImageMatrix();
+        Matrix imageMatrix = new Matrix(getImageMatrix());
         imageMatrix.postScale(width, width);
         Bitmap bitmap = ((BitmapHolderDrawable) getDrawable()).getBitmap();
         Paint paint = new Paint();

@@ -85,12 +85,12 @@ public class Collage4Fragment extends Fragment {
 
     /**
      * Recycles the previous bitmap unless it is the same object being set again. Passing null
-     * clears the field but leaves the slots on the old, now recycled, bitmap.
+     * only clears the field, and the slots keep the old bitmap.
      */
     public void setBitmap(Bitmap bitmap) {
         // The identity check stops a bitmap from being recycled when it is passed in a second
         // time.
-        if ((this.currentBitmap != bitmap) && (this.currentBitmap != null) && (!this.currentBitmap.isRecycled())) {
+        if ((bitmap != null) && (this.currentBitmap != bitmap) && (this.currentBitmap != null) && (!this.currentBitmap.isRecycled())) {
             this.currentBitmap.recycle();
         }
         this.currentBitmap = null;

@@ -84,13 +84,13 @@ public class Collage5Fragment extends Fragment {
     }
 
     /**
-     * Recycles the old bitmap only when a different object arrives. A null argument clears the
+     * Recycles the old bitmap only when a different, non-null object arrives. A null argument clears the
      * field and leaves the slots as they were.
      */
     public void setBitmap(Bitmap bitmap) {
         // The identity check keeps a bitmap that is set twice from being recycled while it is
         // still on screen.
-        if ((this.currentBitmap != bitmap) && (this.currentBitmap != null) && (!this.currentBitmap.isRecycled())) {
+        if ((bitmap != null) && (this.currentBitmap != bitmap) && (this.currentBitmap != null) && (!this.currentBitmap.isRecycled())) {
             this.currentBitmap.recycle();
         }
         this.currentBitmap = null;

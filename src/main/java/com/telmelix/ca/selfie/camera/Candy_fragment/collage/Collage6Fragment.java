@@ -28,8 +28,8 @@ public class Collage6Fragment extends Fragment {
     int mode = 0;
     PointF lastPoint = new PointF();
     /**
-     * Holds the squared pointer distance, so scale ratios are ratios of squares. For example,
-     * fingers that go from 10 px to 20 px apart give 400 / 100 = 4, not 2.
+     * Holds the squared pointer distance, so the zoom takes the square root of its ratio. For
+     * example, fingers that go from 10 px to 20 px apart give 400 / 100 = 4, a zoom of 2.
      */
     float previousDistance = 5.0f;
     PointF midPoint = new PointF();
@@ -120,12 +120,12 @@ public class Collage6Fragment extends Fragment {
                         }
                         if (fragment.mode == 3) {
                             float newDistance = fragment.pointerDistanceSq(event);
-                            // The ratio of the new squared distance to the old one is the scale
-                            // step for this move.
+                            // The square root of the ratio of the new squared distance to the old
+                            // one is the scale step for this move.
                             float v = newDistance / fragment.previousDistance;
 
                             if(event.getPointerCount() > 1) {
-                                fragment.touchView.zoomBy(v);
+                                fragment.touchView.zoomBy((float) Math.sqrt(v));
                             }else{
                                fragment.mode = 1;
                             }
@@ -133,13 +133,15 @@ public class Collage6Fragment extends Fragment {
                         }
                         break;
                     case MotionEvent.ACTION_POINTER_UP:
+                        // The lifted finger is still in this event, so it returns before the pinch
+                        // code below; the next move re-anchors the remaining finger.
                         fragment.mode = 2;
-                        break;
+                        return true;
                 }
                 // Reads a second pointer; with a single pointer this throws and the mode set above is kept.
                 fragment.previousDistance = fragment.pointerDistanceSq(event);
                 fragment.rotationAngle = fragment.computeRotation(event);
-                // Reached only when a second pointer exists, so any event with two fingers
+                // Reached only when a second pointer exists, so any other event with two fingers
                 // switches to pinch mode.
                 fragment.mode = 3;
                 updateMidPoint(fragment.midPoint, event);
@@ -189,11 +191,11 @@ public class Collage6Fragment extends Fragment {
     }
 
     /**
-     * Recycles the old bitmap unless it is the same object. With null the field is cleared and the
+     * Recycles the old bitmap unless it is the same object or null. With null the field is cleared and the
      * five slots are left unchanged.
      */
     public void setBitmap(Bitmap bitmap) {
-        if ((this.currentBitmap != bitmap) && (this.currentBitmap != null) && (!this.currentBitmap.isRecycled())) {
+        if ((bitmap != null) && (this.currentBitmap != bitmap) && (this.currentBitmap != null) && (!this.currentBitmap.isRecycled())) {
             this.currentBitmap.recycle();
         }
         this.currentBitmap = null;

@@ -28,8 +28,8 @@ public class Collage7Fragment extends Fragment {
     int mode = 0;
     PointF lastPoint = new PointF();
     /**
-     * Holds the squared pointer distance, so scales are ratios of squares. For example, 10 px to
-     * 30 px apart gives 900 / 100 = 9.
+     * Holds the squared pointer distance, so scales are square roots of ratios of squares. For
+     * example, 10 px to 30 px apart gives 900 / 100 = 9, a zoom of 3.
      */
     float previousDistance = 5.0f;
     PointF midPoint = new PointF();
@@ -121,12 +121,12 @@ public class Collage7Fragment extends Fragment {
                         }
                         if (fragment.mode == 3) {
                             float newDistance = fragment.pointerDistanceSq(event);
-                            // The ratio of the new squared distance to the previous one is the
-                            // scale step for this move.
+                            // The square root of the ratio of the new squared distance to the
+                            // previous one is the scale step for this move.
                             float v = newDistance / fragment.previousDistance;
 
                             if(event.getPointerCount() > 1) {
-                                fragment.touchView.zoomBy(v);
+                                fragment.touchView.zoomBy((float) Math.sqrt(v));
                             }else{
                                fragment.mode = 1;
                             }
@@ -134,14 +134,16 @@ public class Collage7Fragment extends Fragment {
                         }
                         break;
                     case MotionEvent.ACTION_POINTER_UP:
+                        // The lifted finger is still in this event, so it returns before the pinch
+                        // code below; the next move re-anchors the remaining finger.
                         fragment.mode = 2;
-                        break;
+                        return true;
                 }
                 // Reads a second pointer; with a single pointer this throws and the mode set above is kept.
                 fragment.previousDistance = fragment.pointerDistanceSq(event);
                 fragment.rotationAngle = fragment.computeRotation(event);
-                // Reached only when two pointers are down, so such events always switch to pinch
-                // mode.
+                // Reached only when two pointers are down and none lifts, so such events always
+                // switch to pinch mode.
                 fragment.mode = 3;
                 updateMidPoint(fragment.midPoint, event);
             } catch (Exception e) {
@@ -188,11 +190,11 @@ public class Collage7Fragment extends Fragment {
     }
 
     /**
-     * Recycles the old bitmap unless it is the same object passed again. A null argument clears
+     * Recycles the old bitmap unless it is the same object passed again or null. A null argument clears
      * only the field.
      */
     public void setBitmap(Bitmap bitmap) {
-        if ((this.currentBitmap != bitmap) && (this.currentBitmap != null) && (!this.currentBitmap.isRecycled())) {
+        if ((bitmap != null) && (this.currentBitmap != bitmap) && (this.currentBitmap != null) && (!this.currentBitmap.isRecycled())) {
             this.currentBitmap.recycle();
         }
         this.currentBitmap = null;

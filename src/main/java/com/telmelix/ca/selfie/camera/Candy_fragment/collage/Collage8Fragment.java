@@ -29,7 +29,7 @@ public class Collage8Fragment extends Fragment {
     PointF lastPoint = new PointF();
     /**
      * Holds the squared pointer distance. For example, fingers going from 20 px to 40 px apart
-     * give a scale of 1600 / 400 = 4.
+     * give a scale of the square root of 1600 / 400, 2.
      */
     float previousDistance = 5.0f;
     PointF midPoint = new PointF();
@@ -120,12 +120,12 @@ public class Collage8Fragment extends Fragment {
                         }
                         if (fragment.mode == 3) {
                             float newDistance = fragment.pointerDistanceSq(event);
-                            // The ratio of the new squared distance to the previous one is the
-                            // scale step for this move.
+                            // The square root of the ratio of the new squared distance to the
+                            // previous one is the scale step for this move.
                             float v = newDistance / fragment.previousDistance;
 
                             if(event.getPointerCount() > 1) {
-                                fragment.touchView.zoomBy(v);
+                                fragment.touchView.zoomBy((float) Math.sqrt(v));
                             }else{
                                fragment.mode = 1;
                             }
@@ -133,14 +133,16 @@ public class Collage8Fragment extends Fragment {
                         }
                         break;
                     case MotionEvent.ACTION_POINTER_UP:
+                        // The lifted finger is still in this event, so it returns before the pinch
+                        // code below; the next move re-anchors the remaining finger.
                         fragment.mode = 2;
-                        break;
+                        return true;
                 }
                 // Reads a second pointer; with a single pointer this throws and the mode set above is kept.
                 fragment.previousDistance = fragment.pointerDistanceSq(event);
                 fragment.rotationAngle = fragment.computeRotation(event);
-                // Reached only when a second pointer exists, and then it always switches to pinch
-                // mode.
+                // Reached only when a second pointer exists and none lifts, and then it always
+                // switches to pinch mode.
                 fragment.mode = 3;
                 updateMidPoint(fragment.midPoint, event);
             } catch (Exception e) {
@@ -187,11 +189,11 @@ public class Collage8Fragment extends Fragment {
     }
 
     /**
-     * Recycles the old bitmap unless the same object is set again. With null only the field is
+     * Recycles the old bitmap unless the same object or null is set. With null only the field is
      * cleared.
      */
     public void setBitmap(Bitmap bitmap) {
-        if ((this.currentBitmap != bitmap) && (this.currentBitmap != null) && (!this.currentBitmap.isRecycled())) {
+        if ((bitmap != null) && (this.currentBitmap != bitmap) && (this.currentBitmap != null) && (!this.currentBitmap.isRecycled())) {
             this.currentBitmap.recycle();
         }
         this.currentBitmap = null;
