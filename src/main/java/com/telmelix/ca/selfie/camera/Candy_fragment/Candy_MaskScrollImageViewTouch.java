@@ -318,9 +318,10 @@ public class Candy_MaskScrollImageViewTouch extends GestureImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        // A touch down starts the long-press timer and lifting the finger stops it.
+        // With a long-click listener set, a touch down starts the long-press timer (whose thread
+        // would otherwise spin until the finger lifts); lifting the finger stops it.
         int action = motionEvent.getAction() & 255;
-        if (action == MotionEvent.ACTION_DOWN) {
+        if (action == MotionEvent.ACTION_DOWN && longClickListener != null) {
             handler.sendEmptyMessage(0);
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             handler.sendEmptyMessage(1);

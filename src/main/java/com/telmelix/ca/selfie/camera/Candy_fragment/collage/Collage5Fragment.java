@@ -84,8 +84,8 @@ public class Collage5Fragment extends Fragment {
     }
 
     /**
-     * Recycles the old bitmap only when a different, non-null object arrives. A null argument clears the
-     * field and leaves the slots as they were.
+     * Recycles the old bitmap only when a different, non-null object arrives. A null argument
+     * clears the field and leaves the slots as they were.
      */
     public void setBitmap(Bitmap bitmap) {
         // The identity check keeps a bitmap that is set twice from being recycled while it is
