@@ -424,7 +424,7 @@ public class Candy_EditorActivity extends AppCompatActivity
             mainFrame.setDrawingCacheEnabled(false);
             Intent intent = new Intent(Candy_EditorActivity.this, Candy_SavedActivity.class);
             // The preview screen gets the same path that was just written.
-            intent.putExtra("path", mediaStorageDir.getAbsolutePath() + "/" + timeStamp + ".png");
+            intent.putExtra("path", mediaFile.getAbsolutePath());
             startActivity(intent);
 
         } catch (Exception e) {
