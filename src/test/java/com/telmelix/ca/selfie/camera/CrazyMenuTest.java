@@ -48,7 +48,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the editor's crazy menu and the collage, sketch and contrast fragments it opens. */
+/** The editor's crazy menu and the collage, sketch and contrast fragments it opens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CrazyMenuTest {

@@ -29,7 +29,7 @@ import Candy_utils.StyleResources;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: the main screen's buttons, the camera's jobs and the crop screen's Done. */
+/** The main screen's buttons, the camera's controls and the crop screen's Done. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainCameraCropTest {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the splash stops at its package check; the rating screen logs the smileys and ratings. */
+/** The splash stops at its package check; the rating screen logs the smileys and ratings. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashRatingTest {
 
