@@ -41,12 +41,10 @@ public class Candy_MaskScrollImageViewTouch extends GestureImageView {
     // what == 0 starts the long-press timer, 1 stops it, 10 delivers the long click
     class MessageHandler extends Handler {
 
-        final Candy_MaskScrollImageViewTouch host;
         final Candy_MaskScrollImageViewTouch view;
 
-        MessageHandler(Candy_MaskScrollImageViewTouch maskScrollImageViewTouch, Candy_MaskScrollImageViewTouch maskScrollImageViewTouch2) {
-            host = maskScrollImageViewTouch;
-            view = maskScrollImageViewTouch2;
+        MessageHandler(Candy_MaskScrollImageViewTouch view) {
+            this.view = view;
         }
 
         @Override
@@ -79,12 +77,10 @@ public class Candy_MaskScrollImageViewTouch extends GestureImageView {
     // Counts loop passes while the timer runs and posts the long-click message once the count passes 2
     class TimerThread extends Thread {
 
-        final Candy_MaskScrollImageViewTouch host;
         final Candy_MaskScrollImageViewTouch view;
 
-        TimerThread(Candy_MaskScrollImageViewTouch maskScrollImageViewTouch, Candy_MaskScrollImageViewTouch maskScrollImageViewTouch2) {
-            host = maskScrollImageViewTouch;
-            view = maskScrollImageViewTouch2;
+        TimerThread(Candy_MaskScrollImageViewTouch view) {
+            this.view = view;
         }
 
         @Override
@@ -134,7 +130,7 @@ public class Candy_MaskScrollImageViewTouch extends GestureImageView {
 
     public Candy_MaskScrollImageViewTouch(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        handler = new MessageHandler(this, this);
+        handler = new MessageHandler(this);
         index = 0;
         drawRectangle = false;
         timerRunning = false;
@@ -151,7 +147,7 @@ public class Candy_MaskScrollImageViewTouch extends GestureImageView {
      * Every call starts another thread; the returned value is the count at the moment of starting.
      */
     private int startTimer() {
-        new TimerThread(this, this).start();
+        new TimerThread(this).start();
         return timerCount;
     }
 

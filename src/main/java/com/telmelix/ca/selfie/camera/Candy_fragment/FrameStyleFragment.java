@@ -37,12 +37,10 @@ public class FrameStyleFragment extends Fragment {
 
     private class CollageTouchListener implements View.OnTouchListener {
 
-        final FrameStyleFragment host;
         final FrameStyleFragment fragment;
 
-        private CollageTouchListener(FrameStyleFragment frameStyleFragment, FrameStyleFragment frameStyleFragment2) {
-            host = frameStyleFragment;
-            fragment = frameStyleFragment2;
+        private CollageTouchListener(FrameStyleFragment fragment) {
+            this.fragment = fragment;
         }
 
         @Override
@@ -113,12 +111,10 @@ public class FrameStyleFragment extends Fragment {
 
     class BitmapCallback implements Candy_MaskScrollImageViewTouch.BitmapListener {
 
-        final FrameStyleFragment host;
         final FrameStyleFragment fragment;
 
-        BitmapCallback(FrameStyleFragment frameStyleFragment, FrameStyleFragment frameStyleFragment2) {
-            host = frameStyleFragment;
-            fragment = frameStyleFragment2;
+        BitmapCallback(FrameStyleFragment fragment) {
+            this.fragment = fragment;
         }
 
         @Override
@@ -129,12 +125,10 @@ public class FrameStyleFragment extends Fragment {
 
     class IndexCallback implements Candy_MaskScrollImageViewTouch.IndexListener {
 
-        final FrameStyleFragment host;
         final FrameStyleFragment fragment;
 
-        IndexCallback(FrameStyleFragment frameStyleFragment, FrameStyleFragment frameStyleFragment2) {
-            host = frameStyleFragment;
-            fragment = frameStyleFragment2;
+        IndexCallback(FrameStyleFragment fragment) {
+            this.fragment = fragment;
         }
 
         @Override
@@ -166,7 +160,7 @@ public class FrameStyleFragment extends Fragment {
     }
 
     private void setupTouchListener() {
-        imageView1.setOnTouchListener(new CollageTouchListener(this, this));
+        imageView1.setOnTouchListener(new CollageTouchListener(this));
     }
 
     private void computeMidpoint(PointF pointF, MotionEvent motionEvent) {
@@ -192,8 +186,8 @@ public class FrameStyleFragment extends Fragment {
         touchView = (Candy_MaskScrollImageViewTouch) rootView.findViewById(R.id.mainTouchView);
         // Reads the shared static bitmap, so it must be set before this view is built.
         touchView.setImageBitmap(Candy_utils.StyleResources.bitmap);
-        touchView.indexListener = new IndexCallback(this, this);
-        touchView.bitmapListener = new BitmapCallback(this, this);
+        touchView.indexListener = new IndexCallback(this);
+        touchView.bitmapListener = new BitmapCallback(this);
         touchView.setDoubleTapToZoomEnabled(false);
     }
 

@@ -23,12 +23,10 @@ public class GestureImageView extends BaseImageView {
 
     public class GestureListener extends GestureDetector.SimpleOnGestureListener {
 
-        final GestureImageView host;
         final GestureImageView view;
 
-        public GestureListener(GestureImageView gestureImageView, GestureImageView gestureImageView2) {
-            host = gestureImageView;
-            view = gestureImageView2;
+        public GestureListener(GestureImageView view) {
+            this.view = view;
         }
 
         @Override
@@ -91,12 +89,10 @@ public class GestureImageView extends BaseImageView {
 
     public class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
 
-        final GestureImageView host;
         final GestureImageView view;
 
-        public ScaleListener(GestureImageView gestureImageView, GestureImageView gestureImageView2) {
-            host = gestureImageView;
-            view = gestureImageView2;
+        public ScaleListener(GestureImageView view) {
+            this.view = view;
         }
 
         @Override
@@ -190,11 +186,11 @@ public class GestureImageView extends BaseImageView {
     }
 
     protected GestureDetector.OnGestureListener getGestureListener() {
-        return new GestureListener(this, this);
+        return new GestureListener(this);
     }
 
     protected ScaleGestureDetector.OnScaleGestureListener getScaleListener() {
-        return new ScaleListener(this, this);
+        return new ScaleListener(this);
     }
 
     @Override

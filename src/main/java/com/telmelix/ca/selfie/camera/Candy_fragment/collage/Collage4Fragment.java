@@ -54,8 +54,8 @@ public class Collage4Fragment extends Fragment {
         // The touch view starts from the same shared default bitmap that the slots get in
         // onCreateView.
         this.touchView.setImageBitmap(Candy_utils.StyleResources.defaultBitmap);
-        this.touchView.indexListener = new Collage4Fragment.TouchStateListener(this,this);
-        this.touchView.bitmapListener = new Collage4Fragment.BitmapCallback(this,this);
+        this.touchView.indexListener = new Collage4Fragment.TouchStateListener(this);
+        this.touchView.bitmapListener = new Collage4Fragment.BitmapCallback(this);
         // Double tap is turned off, so taps on the touch view do not zoom it.
         this.touchView.setDoubleTapToZoomEnabled(false);
     }
@@ -110,11 +110,9 @@ public class Collage4Fragment extends Fragment {
      * slots.
      */
     class BitmapCallback implements Candy_MaskScrollImageViewTouch.BitmapListener {
-        final Collage4Fragment owner;
         final Collage4Fragment fragment;
 
-        BitmapCallback(Collage4Fragment owner,Collage4Fragment fragment) {
-            this.owner = owner;
+        BitmapCallback(Collage4Fragment fragment) {
             this.fragment = fragment;
         }
 
@@ -130,11 +128,9 @@ public class Collage4Fragment extends Fragment {
      * Every touch state, whatever its value, is reported as a change with true.
      */
     class TouchStateListener implements Candy_MaskScrollImageViewTouch.IndexListener {
-        final Collage4Fragment owner;
         final Collage4Fragment fragment;
 
-        TouchStateListener(Collage4Fragment owner,Collage4Fragment fragment) {
-            this.owner = owner;
+        TouchStateListener(Collage4Fragment fragment) {
             this.fragment = fragment;
         }
         @Override

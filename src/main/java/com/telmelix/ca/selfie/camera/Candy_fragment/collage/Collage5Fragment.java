@@ -53,8 +53,8 @@ public class Collage5Fragment extends Fragment {
         touchView = (Candy_MaskScrollImageViewTouch)this.rootView.findViewById(R.id.mainTouchView);
         // The touch view starts on the shared default bitmap, the same one the slots receive.
         touchView.setImageBitmap(Candy_utils.StyleResources.defaultBitmap);
-        touchView.indexListener = new Collage5Fragment.TouchStateListener(this,this);
-        touchView.bitmapListener = new Collage5Fragment.BitmapCallback(this,this);
+        touchView.indexListener = new Collage5Fragment.TouchStateListener(this);
+        touchView.bitmapListener = new Collage5Fragment.BitmapCallback(this);
         // Double tap is turned off, so taps on the touch view do not zoom it.
         touchView.setDoubleTapToZoomEnabled(false);
     }
@@ -109,11 +109,9 @@ public class Collage5Fragment extends Fragment {
      * Copies each bitmap from the touch view into all six slots through setBitmap.
      */
     class BitmapCallback implements Candy_MaskScrollImageViewTouch.BitmapListener {
-        final Collage5Fragment owner;
         final Collage5Fragment fragment;
 
-        BitmapCallback(Collage5Fragment owner,Collage5Fragment fragment) {
-            this.owner = owner;
+        BitmapCallback(Collage5Fragment fragment) {
             this.fragment = fragment;
         }
 
@@ -129,11 +127,9 @@ public class Collage5Fragment extends Fragment {
      * Any touch state is passed on as a change with true, and the state value is ignored.
      */
     class TouchStateListener implements Candy_MaskScrollImageViewTouch.IndexListener {
-        final Collage5Fragment owner;
         final Collage5Fragment fragment;
 
-        TouchStateListener(Collage5Fragment owner,Collage5Fragment fragment) {
-            this.owner = owner;
+        TouchStateListener(Collage5Fragment fragment) {
             this.fragment = fragment;
         }
         @Override

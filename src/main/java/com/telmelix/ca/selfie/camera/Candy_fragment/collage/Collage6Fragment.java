@@ -61,7 +61,7 @@ public class Collage6Fragment extends Fragment {
     }
 
     private void attachTouchListener(){
-        this.imageView1.setOnTouchListener(new TouchHandler(this, this));
+        this.imageView1.setOnTouchListener(new TouchHandler(this));
     }
 
     private void updateMidPoint(PointF point, MotionEvent event)
@@ -81,11 +81,9 @@ public class Collage6Fragment extends Fragment {
 
     private class TouchHandler implements View.OnTouchListener{
 
-        final Collage6Fragment owner;
         final Collage6Fragment fragment;
 
-        private TouchHandler(Collage6Fragment owner,Collage6Fragment fragment) {
-            this.owner = owner;
+        private TouchHandler(Collage6Fragment fragment) {
             this.fragment = fragment;
         }
 
@@ -163,8 +161,8 @@ public class Collage6Fragment extends Fragment {
 
         touchView = (Candy_MaskScrollImageViewTouch)this.rootView.findViewById(R.id.mainTouchView);
         touchView.setImageBitmap(Candy_utils.StyleResources.defaultBitmap);
-        touchView.indexListener = new Collage6Fragment.TouchStateListener(this,this);
-        touchView.bitmapListener = new Collage6Fragment.BitmapCallback(this,this);
+        touchView.indexListener = new Collage6Fragment.TouchStateListener(this);
+        touchView.bitmapListener = new Collage6Fragment.BitmapCallback(this);
         touchView.setDoubleTapToZoomEnabled(false);
     }
 
@@ -213,11 +211,9 @@ public class Collage6Fragment extends Fragment {
      * Pushes every bitmap from the touch view into the five slots through setBitmap.
      */
     class BitmapCallback implements Candy_MaskScrollImageViewTouch.BitmapListener {
-        final Collage6Fragment owner;
         final Collage6Fragment fragment;
 
-        BitmapCallback(Collage6Fragment owner,Collage6Fragment fragment) {
-            this.owner = owner;
+        BitmapCallback(Collage6Fragment fragment) {
             this.fragment = fragment;
         }
 
@@ -233,11 +229,9 @@ public class Collage6Fragment extends Fragment {
      * Every touch state is reported as a change with true, and the value is not looked at.
      */
     class TouchStateListener implements Candy_MaskScrollImageViewTouch.IndexListener {
-        final Collage6Fragment owner;
         final Collage6Fragment fragment;
 
-        TouchStateListener(Collage6Fragment owner,Collage6Fragment fragment) {
-            this.owner = owner;
+        TouchStateListener(Collage6Fragment fragment) {
             this.fragment = fragment;
         }
         @Override

@@ -62,7 +62,7 @@ public class Collage7Fragment extends Fragment {
     }
 
     private void attachTouchListener(){
-        this.imageView1.setOnTouchListener(new TouchHandler(this, this));
+        this.imageView1.setOnTouchListener(new TouchHandler(this));
     }
 
     private void updateMidPoint(PointF point, MotionEvent event)
@@ -81,11 +81,9 @@ public class Collage7Fragment extends Fragment {
 
     private class TouchHandler implements View.OnTouchListener{
 
-        final Collage7Fragment owner;
         final Collage7Fragment fragment;
 
-        private TouchHandler(Collage7Fragment owner,Collage7Fragment fragment) {
-            this.owner = owner;
+        private TouchHandler(Collage7Fragment fragment) {
             this.fragment = fragment;
         }
 
@@ -164,8 +162,8 @@ public class Collage7Fragment extends Fragment {
 
         touchView = (Candy_MaskScrollImageViewTouch)this.rootView.findViewById(R.id.mainTouchView);
         touchView.setImageBitmap(Candy_utils.StyleResources.defaultBitmap);
-        touchView.indexListener = new Collage7Fragment.TouchStateListener(this,this);
-        touchView.bitmapListener = new Collage7Fragment.BitmapCallback(this,this);
+        touchView.indexListener = new Collage7Fragment.TouchStateListener(this);
+        touchView.bitmapListener = new Collage7Fragment.BitmapCallback(this);
         touchView.setDoubleTapToZoomEnabled(false);
     }
 
@@ -213,11 +211,9 @@ public class Collage7Fragment extends Fragment {
      * Forwards touch view bitmaps into all six slots through setBitmap.
      */
     class BitmapCallback implements Candy_MaskScrollImageViewTouch.BitmapListener {
-        final Collage7Fragment owner;
         final Collage7Fragment fragment;
 
-        BitmapCallback(Collage7Fragment owner,Collage7Fragment fragment) {
-            this.owner = owner;
+        BitmapCallback(Collage7Fragment fragment) {
             this.fragment = fragment;
         }
 
@@ -233,11 +229,9 @@ public class Collage7Fragment extends Fragment {
      * Any touch state is reported as a change with true.
      */
     class TouchStateListener implements Candy_MaskScrollImageViewTouch.IndexListener {
-        final Collage7Fragment owner;
         final Collage7Fragment fragment;
 
-        TouchStateListener(Collage7Fragment owner,Collage7Fragment fragment) {
-            this.owner = owner;
+        TouchStateListener(Collage7Fragment fragment) {
             this.fragment = fragment;
         }
         @Override

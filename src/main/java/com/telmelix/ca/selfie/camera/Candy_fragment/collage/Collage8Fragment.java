@@ -62,7 +62,7 @@ public class Collage8Fragment extends Fragment {
     }
 
     private void attachTouchListener(){
-        this.imageView1.setOnTouchListener(new TouchHandler(this, this));
+        this.imageView1.setOnTouchListener(new TouchHandler(this));
     }
 
     private void updateMidPoint(PointF point, MotionEvent event)
@@ -82,11 +82,9 @@ public class Collage8Fragment extends Fragment {
 
     private class TouchHandler implements View.OnTouchListener{
 
-        final Collage8Fragment owner;
         final Collage8Fragment fragment;
 
-        private TouchHandler(Collage8Fragment owner,Collage8Fragment fragment) {
-            this.owner = owner;
+        private TouchHandler(Collage8Fragment fragment) {
             this.fragment = fragment;
         }
 
@@ -163,8 +161,8 @@ public class Collage8Fragment extends Fragment {
 
         touchView = (Candy_MaskScrollImageViewTouch)this.rootView.findViewById(R.id.mainTouchView);
         touchView.setImageBitmap(Candy_utils.StyleResources.defaultBitmap);
-        touchView.indexListener = new Collage8Fragment.TouchStateListener(this,this);
-        touchView.bitmapListener = new Collage8Fragment.BitmapCallback(this,this);
+        touchView.indexListener = new Collage8Fragment.TouchStateListener(this);
+        touchView.bitmapListener = new Collage8Fragment.BitmapCallback(this);
         touchView.setDoubleTapToZoomEnabled(false);
     }
 
@@ -212,11 +210,9 @@ public class Collage8Fragment extends Fragment {
      * Copies each bitmap from the touch view into all six slots through setBitmap.
      */
     class BitmapCallback implements Candy_MaskScrollImageViewTouch.BitmapListener {
-        final Collage8Fragment owner;
         final Collage8Fragment fragment;
 
-        BitmapCallback(Collage8Fragment owner,Collage8Fragment fragment) {
-            this.owner = owner;
+        BitmapCallback(Collage8Fragment fragment) {
             this.fragment = fragment;
         }
 
@@ -232,11 +228,9 @@ public class Collage8Fragment extends Fragment {
      * Every touch state is passed on as a change with true, and the state value is ignored.
      */
     class TouchStateListener implements Candy_MaskScrollImageViewTouch.IndexListener {
-        final Collage8Fragment owner;
         final Collage8Fragment fragment;
 
-        TouchStateListener(Collage8Fragment owner,Collage8Fragment fragment) {
-            this.owner = owner;
+        TouchStateListener(Collage8Fragment fragment) {
             this.fragment = fragment;
         }
         @Override
