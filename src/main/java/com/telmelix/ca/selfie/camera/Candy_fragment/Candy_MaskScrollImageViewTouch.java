@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -31,11 +32,11 @@ public class Candy_MaskScrollImageViewTouch extends GestureImageView {
     }
 
     public interface IndexListener {
-        void onIndexChanged(int i);
+        void onIndexChanged(int index);
     }
 
     public interface LongClickListener {
-        void onLongClick(int i);
+        void onLongClick(int index);
     }
 
     // what == 0 starts the long-press timer, 1 stops it, 10 delivers the long click
@@ -152,11 +153,10 @@ public class Candy_MaskScrollImageViewTouch extends GestureImageView {
     }
 
     @Override
-    public Bitmap renderBitmap(int i, int i2) {
-        int i3 = i2;
+    public Bitmap renderBitmap(int width, int height) {
         try {
-            float width = ((float) i) / ((float) getWidth());
-            Bitmap createBitmap = Bitmap.createBitmap(i, i3, Bitmap.Config.ARGB_8888);
+            float ratio = ((float) width) / getWidth();
+            Bitmap createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(createBitmap);
             // The transforms below are applied to the matrix getImageMatrix() returns, so each one
             // is reversed after drawing.
@@ -173,29 +173,29 @@ public class Candy_MaskScrollImageViewTouch extends GestureImageView {
                     imageMatrix.postScale(1.0f, -1.0f, (float) (getWidth() / 2), (float) (getHeight() / 2));
                 }
             }
-            imageMatrix.postScale(width, width);
+            imageMatrix.postScale(ratio, ratio);
             Bitmap bitmap = ((BitmapHolderDrawable) getDrawable()).getBitmap();
             // The inset is in output pixels and is not scaled by the factor.
-            RectF rectF = new RectF((float) inset, (float) inset, (float) (i - inset), (float) (i3 - inset));
+            RectF rectF = new RectF(inset, inset, width - inset, height - inset);
             Paint paint = new Paint();
             paint.setFilterBitmap(true);
             paint.setAntiAlias(true);
             canvas.drawARGB(0, 0, 0, 0);
             // Only this paint's alpha matters: under SRC_IN the bitmap keeps its own colours and
             // is kept only where the shape is opaque.
-            paint.setColor(-12434878);
+            paint.setColor(0xFF424242);
             Path path = new Path();
             // The radius is scaled, then truncated: 15 × 1.5 = 22.5 becomes 22.
-            float f = (float) ((int) (((float) radius) * width));
-            path.addRoundRect(rectF, f, f, Path.Direction.CW);
+            float cornerRadius = (int) (radius * ratio);
+            path.addRoundRect(rectF, cornerRadius, cornerRadius, Path.Direction.CW);
             canvas.drawPath(path, paint);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             // The rounded shape must be drawn before the bitmap, because SRC_IN keeps bitmap
             // pixels only where the destination is already opaque.
             canvas.drawBitmap(bitmap, imageMatrix, paint);
             // undo the scaling and flips applied to the shared image matrix
-            width = 1.0f / width;
-            imageMatrix.postScale(width, width);
+            ratio = 1.0f / ratio;
+            imageMatrix.postScale(ratio, ratio);
             if (flippedHorizontally && flippedVertically) {
                 imageMatrix.postRotate(-180.0f, (float) (getWidth() / 2), (float) (getHeight() / 2));
             } else {
@@ -210,11 +210,7 @@ public class Candy_MaskScrollImageViewTouch extends GestureImageView {
             }
             return createBitmap;
         } catch (Exception e) {
-            String str = "aaa";
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(e.getMessage());
-            stringBuilder.append(e.getStackTrace().toString());
-            Log.e(str, stringBuilder.toString());
+            Log.e("aaa", e.getMessage() + e.getStackTrace().toString());
             return null;
         }
     }
@@ -227,12 +223,12 @@ public class Candy_MaskScrollImageViewTouch extends GestureImageView {
         maskPaint.setFilterBitmap(true);
     }
 
-    public void zoomBy(float f) {
-        zoomTo(getScale() * f);
+    public void zoomBy(float factor) {
+        zoomTo(getScale() * factor);
     }
 
-    public void scrollBy(float f, float f2) {
-        moveBy((double) f, (double) f2);
+    public void scrollBy(float dx, float dy) {
+        moveBy(dx, dy);
     }
 
     public int getIndex() {
@@ -266,10 +262,7 @@ public class Candy_MaskScrollImageViewTouch extends GestureImageView {
         // rebuilt for the new radius, inset or size.
         if (clipPath == null) {
             clipPath = new Path();
-            Path path = clipPath;
-            RectF rectF = bounds;
-            float f = (float) radius;
-            path.addRoundRect(rectF, f, f, Path.Direction.CW);
+            clipPath.addRoundRect(bounds, radius, radius, Path.Direction.CW);
         }
         maskPaint.setAntiAlias(true);
         canvas.drawPath(clipPath, maskPaint);
@@ -279,13 +272,12 @@ public class Candy_MaskScrollImageViewTouch extends GestureImageView {
             // The outline rectangle starts at the origin, 3 px in from the edges, and uses the
             // bounds size rather than the bounds position.
             rectF2.set(3.0f, 3.0f, bounds.width() - 3.0f, bounds.height() - 3.0f);
-            float f2 = (float) radius;
-            path2.addRoundRect(rectF2, f2, f2, Path.Direction.CW);
+            path2.addRoundRect(rectF2, radius, radius, Path.Direction.CW);
             path2.close();
-            Paint paint = new Paint(1);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setStyle(Paint.Style.STROKE);
             // Red when the long-click highlight is on, green otherwise.
-            paint.setColor(highlightLongclick.booleanValue() ? -65536 : -16711936);
+            paint.setColor(highlightLongclick.booleanValue() ? Color.RED : Color.GREEN);
             canvas.drawPath(path2, paint);
         }
         Bitmap renderBitmap = renderBitmap(getWidth(), getHeight());
@@ -305,10 +297,10 @@ public class Candy_MaskScrollImageViewTouch extends GestureImageView {
     }
 
     @Override
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         // This is overwritten with the inset-adjusted rectangle at the start of the next onDraw.
-        bounds.set(0.0f, 0.0f, (float) (i3 - i), (float) (i4 - i2));
+        bounds.set(0.0f, 0.0f, right - left, bottom - top);
         clipPath = null;
     }
 
@@ -316,13 +308,13 @@ public class Candy_MaskScrollImageViewTouch extends GestureImageView {
     public boolean onTouchEvent(MotionEvent motionEvent) {
         // With a long-click listener set, a touch down starts the long-press timer (whose thread
         // would otherwise spin until the finger lifts); lifting the finger stops it.
-        int action = motionEvent.getAction() & 255;
+        int action = motionEvent.getAction() & MotionEvent.ACTION_MASK;
         if (action == MotionEvent.ACTION_DOWN && longClickListener != null) {
             handler.sendEmptyMessage(0);
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             handler.sendEmptyMessage(1);
         }
-        return Boolean.valueOf(super.onTouchEvent(motionEvent));
+        return super.onTouchEvent(motionEvent);
     }
 
     public void setCustomeLongClickListener(LongClickListener longClickListener) {
@@ -332,23 +324,23 @@ public class Candy_MaskScrollImageViewTouch extends GestureImageView {
     public void setDrowRectangle(Boolean bool) {
         drawRectangle = bool;
         // Showing or hiding the outline also clears the long-click highlight.
-        setlongclickEnable(Boolean.valueOf(false));
+        setlongclickEnable(false);
         invalidate();
     }
 
-    public void setIndex(int i) {
-        index = i;
+    public void setIndex(int index) {
+        this.index = index;
     }
 
-    public void setIsLongclick(boolean z) {
-        isLongclick = Boolean.valueOf(z);
+    public void setIsLongclick(boolean isLongclick) {
+        this.isLongclick = isLongclick;
     }
 
-    public void setIsUsingShadow(boolean z) {
-        this.usingShadow = Boolean.valueOf(z);
+    public void setIsUsingShadow(boolean usingShadow) {
+        this.usingShadow = usingShadow;
         clipPath = null;
         invalidate();
-        if (z) {
+        if (usingShadow) {
             // With shadow on, the clip shrinks by 3 px on each side and its edge gets a 4 px inner
             // blur.
             this.inset = 3;
@@ -367,10 +359,10 @@ public class Candy_MaskScrollImageViewTouch extends GestureImageView {
         mask = bitmap;
     }
 
-    public void setRadius(int i) {
+    public void setRadius(int radius) {
         // Clearing the path makes the next onDraw rebuild it with the new radius.
         clipPath = null;
-        radius = i;
+        this.radius = radius;
     }
 
     public void setlongclickEnable(Boolean bool) {

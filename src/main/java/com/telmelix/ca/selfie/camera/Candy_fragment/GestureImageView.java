@@ -31,11 +31,7 @@ public class GestureImageView extends BaseImageView {
 
         @Override
         public boolean onDoubleTap(MotionEvent motionEvent) {
-            String str = "image";
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("onDoubleTap. double tap enabled? ");
-            stringBuilder.append(view.doubleTapEnabled);
-            Log.i(str, stringBuilder.toString());
+            Log.i("image", "onDoubleTap. double tap enabled? " + view.doubleTapEnabled);
             if (view.doubleTapEnabled) {
                 // The target from computeScale is clamped to between 1.0 and the maximum zoom.
                 // Because computeScale toggles state, successive double taps alternate between the
@@ -52,17 +48,17 @@ public class GestureImageView extends BaseImageView {
         }
 
         @Override
-        public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+        public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
             // Only single-pointer motion counts, and only while no pinch is in progress.
-            boolean z = view.scrollEnabled && motionEvent != null && motionEvent2 != null && motionEvent.getPointerCount() <= 1 && motionEvent2.getPointerCount() <= 1 && !view.scaleDetector.isInProgress();
-            if (!z) {
+            boolean singlePointer = view.scrollEnabled && motionEvent != null && motionEvent2 != null && motionEvent.getPointerCount() <= 1 && motionEvent2.getPointerCount() <= 1 && !view.scaleDetector.isInProgress();
+            if (!singlePointer) {
                 return false;
             }
             // Velocities above 800 px/s only trigger a redraw; no fling motion is started here.
-            if (Math.abs(f) > 800.0f || Math.abs(f2) > 800.0f) {
+            if (Math.abs(velocityX) > 800.0f || Math.abs(velocityY) > 800.0f) {
                 view.invalidate();
             }
-            return super.onFling(motionEvent, motionEvent2, f, f2);
+            return super.onFling(motionEvent, motionEvent2, velocityX, velocityY);
         }
 
         @Override
@@ -74,16 +70,16 @@ public class GestureImageView extends BaseImageView {
         }
 
         @Override
-        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
-            boolean z = view.scrollEnabled && motionEvent != null && motionEvent2 != null && motionEvent.getPointerCount() <= 1 && motionEvent2.getPointerCount() <= 1 && !view.scaleDetector.isInProgress();
-            if (!z) {
+        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float distanceX, float distanceY) {
+            boolean singlePointer = view.scrollEnabled && motionEvent != null && motionEvent2 != null && motionEvent.getPointerCount() <= 1 && motionEvent2.getPointerCount() <= 1 && !view.scaleDetector.isInProgress();
+            if (!singlePointer) {
                 return false;
             }
             // onScroll reports the old position minus the new one, so the sign is flipped to make
             // the image follow the finger.
-            view.panBy(-f, -f2);
+            view.panBy(-distanceX, -distanceY);
             view.invalidate();
-            return super.onScroll(motionEvent, motionEvent2, f, f2);
+            return super.onScroll(motionEvent, motionEvent2, distanceX, distanceY);
         }
     }
 
@@ -135,23 +131,23 @@ public class GestureImageView extends BaseImageView {
     }
 
     // Double-tap target: alternates between 1.0 and the given maximum
-    protected float computeScale(float f, float f2) {
+    protected float computeScale(float scale, float maxZoom) {
         if (this.state != 1) {
             this.state = 1;
             return 1.0f;
         }
         this.state = -1;
-        return f2;
+        return maxZoom;
     }
 
-    public Bitmap renderBitmap(int i, int i2) {
-        // Output is i by i2 pixels, with content scaled by i / getWidth() through a copy of the
-        // matrix from getImageMatrix(), so the view's own matrix is left as it is.
-        float width = ((float) i) / ((float) getWidth());
-        Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
+    public Bitmap renderBitmap(int width, int height) {
+        // Output is width by height pixels, with content scaled by width / getWidth() through a
+        // copy of the matrix from getImageMatrix(), so the view's own matrix is left as it is.
+        float ratio = ((float) width) / getWidth();
+        Bitmap createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(createBitmap);
         Matrix imageMatrix = new Matrix(getImageMatrix());
-        imageMatrix.postScale(width, width);
+        imageMatrix.postScale(ratio, ratio);
         Bitmap bitmap = ((BitmapHolderDrawable) getDrawable()).getBitmap();
         Paint paint = new Paint();
         paint.setFilterBitmap(true);
@@ -173,11 +169,11 @@ public class GestureImageView extends BaseImageView {
     }
 
     @Override
-    protected void onZoomChanged(float f) {
-        super.onZoomChanged(f);
+    protected void onZoomChanged(float scale) {
+        super.onZoomChanged(scale);
         // During a pinch, ScaleListener keeps currentScale itself.
         if (!this.scaleDetector.isInProgress()) {
-            this.currentScale = f;
+            this.currentScale = scale;
         }
     }
 
@@ -200,9 +196,9 @@ public class GestureImageView extends BaseImageView {
         if (!this.scaleDetector.isInProgress()) {
             this.gestureDetector.onTouchEvent(motionEvent);
         }
-        int action = motionEvent.getAction() & 255;
+        int action = motionEvent.getAction() & MotionEvent.ACTION_MASK;
         // on release, return to scale 1.0 if zoomed out below it
-        if (action == 1 && getScale() < 1.0f) {
+        if (action == MotionEvent.ACTION_UP && getScale() < 1.0f) {
             animateZoomTo(1.0f, 1.0f);
         }
         // Always consumes, so the whole gesture is delivered to this view.
@@ -213,15 +209,15 @@ public class GestureImageView extends BaseImageView {
         this.doubleTapListener = doubleTapListener;
     }
 
-    public void setDoubleTapToZoomEnabled(boolean z) {
-        this.doubleTapEnabled = z;
+    public void setDoubleTapToZoomEnabled(boolean enabled) {
+        this.doubleTapEnabled = enabled;
     }
 
-    public void setScaleEnabled(boolean z) {
-        this.scaleEnabled = z;
+    public void setScaleEnabled(boolean enabled) {
+        this.scaleEnabled = enabled;
     }
 
-    public void setScrollEnabled(boolean z) {
-        this.scrollEnabled = z;
+    public void setScrollEnabled(boolean enabled) {
+        this.scrollEnabled = enabled;
     }
 }
