@@ -1,10 +1,10 @@
 package com.telmelix.ca.selfie.camera.Candy_fragment;
 
-import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -60,15 +60,14 @@ public class BitmapHolderDrawable extends Drawable {
     }
 
     @Override
-    @SuppressLint("WrongConstant")
     public int getOpacity() {
-        // -3 is PixelFormat.TRANSLUCENT: the bitmap may contain transparent pixels.
-        return -3;
+        // The bitmap may contain transparent pixels.
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
-    public void setAlpha(int i) {
-        this.paint.setAlpha(i);
+    public void setAlpha(int alpha) {
+        this.paint.setAlpha(alpha);
     }
 
     @Override

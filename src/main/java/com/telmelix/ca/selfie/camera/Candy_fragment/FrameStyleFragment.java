@@ -50,14 +50,13 @@ public class FrameStyleFragment extends Fragment {
                 fragment.listener.onTouched(true);
             }
             try {
-                // Action 0 is down, 2 is move and 6 is pointer-up. Mode 1 drags, mode 2 follows a
-                // lifted finger, and mode 3 pinches.
-                switch (motionEvent.getAction() & 255) {
-                    case 0:
+                // Mode 1 drags, mode 2 follows a lifted finger, and mode 3 pinches.
+                switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+                    case MotionEvent.ACTION_DOWN:
                         fragment.mode = 1;
                         fragment.lastPoint.set(motionEvent.getX(), motionEvent.getY());
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         if (fragment.mode == 1) {
                             // Dragging is forwarded only for imageView1, the only view given this
                             // listener.
@@ -77,16 +76,16 @@ public class FrameStyleFragment extends Fragment {
                             // px apart give 10000 → 12100, and its square root 1.1 is the zoom on
                             // that move, so zoom tracks the spread ratio.
                             float distance = fragment.distanceSquared(motionEvent);
-                            float f = distance / fragment.spacing;
+                            float ratio = distance / fragment.spacing;
                             if (motionEvent.getPointerCount() > 1) {
-                                fragment.touchView.zoomBy((float) Math.sqrt(f));
+                                fragment.touchView.zoomBy((float) Math.sqrt(ratio));
                             } else {
                                 fragment.mode = 1;
                             }
                             fragment.spacing = distance;
                         }
                         break;
-                    case 6:
+                    case MotionEvent.ACTION_POINTER_UP:
                         // The lifted finger is still in this event, so it returns before the
                         // pinch code below; the next move re-anchors the remaining finger.
                         fragment.mode = 2;
@@ -132,7 +131,7 @@ public class FrameStyleFragment extends Fragment {
         }
 
         @Override
-        public void onIndexChanged(int i) {
+        public void onIndexChanged(int index) {
             if (fragment.listener != null) {
                 fragment.listener.onTouched(true);
             }
@@ -140,7 +139,7 @@ public class FrameStyleFragment extends Fragment {
     }
 
     public interface CollageListener {
-        void onTouched(boolean z);
+        void onTouched(boolean touched);
     }
 
 
@@ -156,7 +155,7 @@ public class FrameStyleFragment extends Fragment {
      * least two pointers.
      */
     private float angleOf(MotionEvent motionEvent) {
-        return (float) Math.toDegrees(Math.atan2((double) (motionEvent.getY(0) - motionEvent.getY(1)), (double) (motionEvent.getX(0) - motionEvent.getX(1))));
+        return (float) Math.toDegrees(Math.atan2(motionEvent.getY(0) - motionEvent.getY(1), motionEvent.getX(0) - motionEvent.getX(1)));
     }
 
     private void setupTouchListener() {

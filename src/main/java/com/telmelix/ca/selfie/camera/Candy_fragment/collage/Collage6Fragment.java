@@ -96,7 +96,7 @@ public class Collage6Fragment extends Fragment {
             try {
                 // The mask takes the action code and drops the pointer index bits, so
                 // ACTION_POINTER_UP matches for any finger.
-                switch (event.getAction() & 0xff) {
+                switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
                         fragment.mode = 1;
                         fragment.lastPoint.set(event.getX(), event.getY());

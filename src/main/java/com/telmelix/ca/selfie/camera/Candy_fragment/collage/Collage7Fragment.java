@@ -95,9 +95,9 @@ public class Collage7Fragment extends Fragment {
                 fragment.listener.onStateChanged(true);
             }
             try {
-                // Masking with 0xff takes out the pointer index, so ACTION_POINTER_UP matches for
+                // Masking takes out the pointer index, so ACTION_POINTER_UP matches for
                 // any finger.
-                switch (event.getAction() & 0xff) {
+                switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
                         fragment.mode = 1;
                         fragment.lastPoint.set(event.getX(), event.getY());

@@ -97,7 +97,7 @@ public class Collage8Fragment extends Fragment {
             try {
                 // The mask removes the pointer index bits, so ACTION_POINTER_UP matches whichever
                 // finger lifts.
-                switch (event.getAction() & 0xff) {
+                switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
                         fragment.mode = 1;
                         fragment.lastPoint.set(event.getX(), event.getY());
