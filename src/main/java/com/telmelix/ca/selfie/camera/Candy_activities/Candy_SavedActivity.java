@@ -114,7 +114,7 @@ public class Candy_SavedActivity extends AppCompatActivity implements View.OnCli
         reference = database.getReference("Trending");
         // Final and created once per call; each data change clears it before adding the new
         // entries.
-        final List<TrendingItem> todoItemList = new ArrayList<>();
+        final List<TrendingItem> trendingItems = new ArrayList<>();
         // Read from the database
         reference.addValueEventListener(new ValueEventListener() {
             @Override
@@ -122,24 +122,24 @@ public class Candy_SavedActivity extends AppCompatActivity implements View.OnCli
                 try {
                     if (dataSnapshot.getValue()!=null)
                     {
-                        todoItemList.clear();
+                        trendingItems.clear();
 
-                        for (com.google.firebase.database.DataSnapshot noteDataSnapshot : dataSnapshot.getChildren()) {
-                            TrendingItem todoItem = new TrendingItem();
-                            todoItem.setId(Integer.valueOf(noteDataSnapshot.child("id").getValue().toString()));
-                            todoItem.setLogo(noteDataSnapshot.child("logo").getValue().toString());
-                            todoItem.setName(noteDataSnapshot.child("name").getValue().toString());
-                            todoItem.setUrl(noteDataSnapshot.child("url").getValue().toString());
-                            todoItemList.add(todoItem);
+                        for (com.google.firebase.database.DataSnapshot itemSnapshot : dataSnapshot.getChildren()) {
+                            TrendingItem trendingItem = new TrendingItem();
+                            trendingItem.setId(Integer.valueOf(itemSnapshot.child("id").getValue().toString()));
+                            trendingItem.setLogo(itemSnapshot.child("logo").getValue().toString());
+                            trendingItem.setName(itemSnapshot.child("name").getValue().toString());
+                            trendingItem.setUrl(itemSnapshot.child("url").getValue().toString());
+                            trendingItems.add(trendingItem);
                         }
 
                         // Order is random on each delivery, so grid positions are not stable
                         // between updates.
-                        Collections.shuffle(todoItemList);
+                        Collections.shuffle(trendingItems);
                         recyclerView.setHasFixedSize(true);
                         // Three columns per row.
                         recyclerView.setLayoutManager(new GridLayoutManager(Candy_SavedActivity.this.getApplicationContext(), 3));
-                        adapter = new ImageAdapter(Candy_SavedActivity.this, todoItemList);
+                        adapter = new ImageAdapter(Candy_SavedActivity.this, trendingItems);
                         recyclerView.setAdapter(adapter);
                         Log.d("firebaseImages", "firebaseImages");
                     }
@@ -209,10 +209,9 @@ public class Candy_SavedActivity extends AppCompatActivity implements View.OnCli
     public void showSavedFragment() {
         fragment = new InterstitialFragment();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // 4097 is passed as the transition; the transaction is pushed to the back stack so Back
-        // pops the holder.
-        transaction.setTransition(4097);
-        transaction.add(android.R.id.content, fragment).addToBackStack((String) null).commit();
+        // The transaction is pushed to the back stack so Back pops the holder.
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.add(android.R.id.content, fragment).addToBackStack(null).commit();
     }
 
     @Override
