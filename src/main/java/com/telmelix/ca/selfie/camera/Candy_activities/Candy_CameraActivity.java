@@ -526,10 +526,10 @@ public class Candy_CameraActivity extends AppCompatActivity implements SnapListe
         });
         intensitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Slider progress maps to filter intensity in hundredths. For example, progress 50
                 // gives 0.5.
-                cameraView.setFilterIntensity((float)i/100.f);
+                cameraView.setFilterIntensity(progress / 100.f);
             }
 
             @Override
@@ -572,7 +572,7 @@ public class Candy_CameraActivity extends AppCompatActivity implements SnapListe
                 // children would fail here with a NullPointerException.
                 ViewTreeObserver obs = filterRecycler.getChildAt(0).getViewTreeObserver();
 
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     obs.removeOnGlobalLayoutListener(this);
                 else
                     obs.removeGlobalOnLayoutListener(this);

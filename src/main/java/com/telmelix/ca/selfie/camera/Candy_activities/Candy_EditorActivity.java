@@ -222,7 +222,7 @@ public class Candy_EditorActivity extends AppCompatActivity
 
 
         styleAdapter = new StyleAdapter();
-        LinearLayoutManager styleLayoutManager = new LinearLayoutManager(Candy_EditorActivity.this, 0, false);
+        LinearLayoutManager styleLayoutManager = new LinearLayoutManager(Candy_EditorActivity.this, LinearLayoutManager.HORIZONTAL, false);
         styleRecycler.setLayoutManager(styleLayoutManager);
         styleRecycler.setAdapter(styleAdapter);
 
@@ -238,11 +238,11 @@ public class Candy_EditorActivity extends AppCompatActivity
             filters.add(filterPresets[i]);
         }
         filterAdapter = new FilterRowAdapter(filters);
-        LinearLayoutManager filterLayoutManager = new LinearLayoutManager(this, 0, false);
+        LinearLayoutManager filterLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         filterRecycler.setLayoutManager(filterLayoutManager);
         filterRecycler.setAdapter(filterAdapter);
         menuAdapter = new MenuAdapter();
-        LinearLayoutManager crazyLayoutManager = new LinearLayoutManager(Candy_EditorActivity.this, 0, false);
+        LinearLayoutManager crazyLayoutManager = new LinearLayoutManager(Candy_EditorActivity.this, LinearLayoutManager.HORIZONTAL, false);
         crazyRecycler.setLayoutManager(crazyLayoutManager);
         crazyRecycler.setAdapter(menuAdapter);
 
@@ -272,7 +272,7 @@ public class Candy_EditorActivity extends AppCompatActivity
 
 
         emojiRowAdapter = new EmojiRowAdapter(emojiRowItems);
-        LinearLayoutManager stickerLayoutManager = new LinearLayoutManager(this, 0, false);
+        LinearLayoutManager stickerLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         stickerRecycler.setLayoutManager(stickerLayoutManager);
         stickerRecycler.setAdapter(emojiRowAdapter);
 
@@ -286,7 +286,7 @@ public class Candy_EditorActivity extends AppCompatActivity
 
 
         frameAdapter = new FrameAdapter(frameItems);
-        LinearLayoutManager frameLayoutManager = new LinearLayoutManager(this, 0, false);
+        LinearLayoutManager frameLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         frameRecycler.setLayoutManager(frameLayoutManager);
         frameRecycler.setAdapter(frameAdapter);
 
@@ -951,7 +951,7 @@ public class Candy_EditorActivity extends AppCompatActivity
     }
 
     @Override
-    public void onSurfaceChanged(GL10 gl10, int i, int i2) {
+    public void onSurfaceChanged(GL10 gl10, int width, int height) {
 
     }
 
@@ -963,7 +963,7 @@ public class Candy_EditorActivity extends AppCompatActivity
 
     static {
         // Loads the native library when the class is first initialised, before any instance
-        // exists. The PhotoProcessing.a calls in the seek bar listener and in FilterRowAdapter
+        // exists. The PhotoProcessing.processImage calls in the seek bar listener and in FilterRowAdapter
         // rely on it already being loaded.
         System.loadLibrary("NativeImageProcessor");
     }
