@@ -489,16 +489,16 @@ public class Candy_EditorActivity extends AppCompatActivity
 
         });
         // The view with id btn_cancel only dismisses the dialog.
-        Button btnOk = (Button) dialog.findViewById(com.telmelix.ca.selfie.camera.R.id.btn_cancel);
-        btnOk.setOnClickListener(new View.OnClickListener() {
+        Button btnCancel = (Button) dialog.findViewById(com.telmelix.ca.selfie.camera.R.id.btn_cancel);
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
         // The view with id btn_ok builds the text sticker.
-        Button btCancel = (Button) dialog.findViewById(com.telmelix.ca.selfie.camera.R.id.btn_ok);
-        btCancel.setOnClickListener(new View.OnClickListener() {
+        Button btnOk = (Button) dialog.findViewById(com.telmelix.ca.selfie.camera.R.id.btn_ok);
+        btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 textView = null;
@@ -616,8 +616,8 @@ public class Candy_EditorActivity extends AppCompatActivity
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // On failure the cover is removed first and then the action runs, so the user
                 // still reaches the save.
                 adFragment.close();

@@ -188,8 +188,8 @@ public class Candy_SavedActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // On a load failure the holder is removed and the share still proceeds.
                 fragment.close();
                 if (onDone !=null)
